@@ -1,0 +1,99 @@
+// Stand-in for Minecraft's dedicated server: one flat level, its players and commands, 20 ticks a second.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartingEvent;
+
+public class MinecraftServer implements CommandSource, Executor {
+    private final Path worldPath;
+    private final ServerLevel overworld;
+    private final PlayerList playerList;
+    private final Commands commands;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private volatile boolean running = true;
+    private int tickCount;
+
+    public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
+        overworld = new ServerLevel(this);
+        playerList = new PlayerList(this);
+        commands = new Commands(Commands.CommandSelection.DEDICATED, new net.minecraft.commands.CommandBuildContext() { });
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
+    }
+
+    /** The world folder (the host's stand-in for the level storage). */
+    public Path worldPath() {
+        return worldPath;
+    }
+
+    public ServerLevel m_129783_() {
+        return overworld;
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    public CommandSourceStack m_129893_() {
+        return new CommandSourceStack(this, Vec3.f_82478_, overworld, 4, "Server", this, null);
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public boolean m_130010_() {
+        return running;
+    }
+
+    public void m_7570_(boolean waitForServer) {
+        running = false;
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        System.out.println(message.getString());
+    }
+
+    /** One server tick: queued tasks, then the level. */
+    public void m_5705_(java.util.function.BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+        overworld.m_8793_(hasTimeLeft);
+    }
+
+    /** Ticks 20 times a second until stopped. */
+    public void run() throws InterruptedException {
+        while (running) {
+            long start = System.nanoTime();
+            m_5705_(() -> System.nanoTime() - start < 50_000_000L);
+            long left = 50_000_000L - (System.nanoTime() - start);
+            if (left > 0) {
+                Thread.sleep(left / 1_000_000L, (int) (left % 1_000_000L));
+            }
+        }
+    }
+}

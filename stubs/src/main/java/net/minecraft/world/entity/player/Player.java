@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's Player: a profile, an inventory whose selected slot is the main hand, abilities, dropping items.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+
+    protected Player(Level level, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        gameProfile = profile;
+        f_19820_ = profile.getId();
+    }
+
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public boolean m_7500_() {
+        return abilities.f_35937_;
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.m_36056_() : super.m_6844_(slot);
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            inventory.m_6836_(inventory.f_35977_, stack);
+        } else {
+            super.m_8061_(slot, stack);
+        }
+    }
+
+    @Override
+    public ItemStack m_5584_(Level level, ItemStack stack) {
+        if (!abilities.f_35937_) {
+            stack.m_41774_(1);
+        }
+        return stack;
+    }
+
+    /** Throws the stack into the world at the player's eyes; null for an empty stack. */
+    public ItemEntity m_36176_(ItemStack stack, boolean retainOwnership) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.3, m_20189_(), stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+}
