@@ -32,8 +32,13 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
@@ -56,6 +61,11 @@ public final class ModLoader {
             return ModList.get().mods().values();
         }
         FMLEnvironment.dist = dist;
+        try {
+            Files.createDirectories(FMLPaths.CONFIGDIR.get()); // as FML does before any mod is built
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         List<Found> modClasses = new ArrayList<>();
         List<Found> subscribers = new ArrayList<>();
         try {
@@ -93,6 +103,13 @@ public final class ModLoader {
             }
         }
         context.setActiveContainer(null);
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
+            postToModBuses(new RegisterEvent(registry));
+        }
+        if (dist.isClient()) {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
+        }
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         postToModBuses(setup);
         setup.runEnqueuedWork();

@@ -493,7 +493,7 @@ public class Util {
                             break;
                         }
                     }
-                    if (!found) {
+                    if (!found && !rule.structure.contains("none")) {
                         Constants.LOG.debug("canCreateMob: Skipping due to not find any of the following structures {}", String.join(", ", rule.structure));
                         continue; // try again
                     }

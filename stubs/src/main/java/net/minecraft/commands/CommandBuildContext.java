@@ -2,4 +2,7 @@
 package net.minecraft.commands;
 
 public interface CommandBuildContext {
+    static CommandBuildContext m_255418_(net.minecraft.core.HolderLookup.Provider registries, net.minecraft.world.flag.FeatureFlagSet flags) {
+        return new CommandBuildContext() { };
+    }
 }

@@ -20,6 +20,7 @@ public class Commands {
             ctx.getSource().m_81377_().m_7570_(false);
             return 1;
         }));
+        net.minecraft.server.commands.SummonCommand.m_247210_(f_82090_, context);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(f_82090_, selection, context));
     }
 

@@ -15,6 +15,8 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 
 public class MinecraftServer implements CommandSource, Executor {
     private final Path worldPath;
@@ -28,8 +30,10 @@ public class MinecraftServer implements CommandSource, Executor {
     public MinecraftServer(Path worldPath) {
         this.worldPath = worldPath;
         overworld = new ServerLevel(this);
+        prepareLevels(new net.minecraft.server.level.progress.LoggerChunkProgressListener(11));
         playerList = new PlayerList(this);
         commands = new Commands(Commands.CommandSelection.DEDICATED, new net.minecraft.commands.CommandBuildContext() { });
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldPath.resolve("serverconfig"));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
@@ -40,6 +44,23 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public ServerLevel m_129783_() {
         return overworld;
+    }
+
+    /** The flat spawn area needs no generating: each chunk is reported done at once. */
+    private void prepareLevels(net.minecraft.server.level.progress.LoggerChunkProgressListener listener) {
+        listener.m_9662_();
+        while (listener.m_9409_() < 100) {
+            listener.chunkDone();
+        }
+        listener.m_7646_();
+    }
+
+    public ServerLevel m_129880_(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+        return overworld.m_46472_().equals(dimension) ? overworld : null;
+    }
+
+    public net.minecraft.core.RegistryAccess m_206579_() {
+        return net.minecraft.core.RegistryAccess.f_243945_;
     }
 
     public PlayerList m_6846_() {
@@ -64,6 +85,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public void m_7570_(boolean waitForServer) {
         running = false;
+        ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
     }
 
     @Override

@@ -185,7 +185,7 @@ public abstract class MobMix implements IMob {
 
   @Inject(method = "convertTo", at = @At("RETURN"))
   private <T extends Mob> void convertTo(EntityType<T> entityType, boolean transferInventory, CallbackInfoReturnable<T> cir) {
-    if (cir.getReturnValue() instanceof Mob convertedMob) {
+    if ((Object)cir.getReturnValue() instanceof Mob convertedMob) {
       if (mobControl$mobExRule != null) {
         ((IMob)convertedMob).mobControl$setRule(mobControl$mobExRule);
         ((IMob)convertedMob).mobControl$getRule().converting = true;

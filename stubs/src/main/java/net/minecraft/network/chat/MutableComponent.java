@@ -3,9 +3,21 @@ package net.minecraft.network.chat;
 
 public class MutableComponent implements Component {
     private final StringBuilder text;
+    private final ComponentContents contents;
 
     public MutableComponent(String text) {
         this.text = new StringBuilder(text);
+        this.contents = new net.minecraft.network.chat.contents.LiteralContents(text);
+    }
+
+    public MutableComponent(ComponentContents contents) {
+        this.text = new StringBuilder(contents.text());
+        this.contents = contents;
+    }
+
+    @Override
+    public ComponentContents m_214077_() {
+        return contents;
     }
 
     public MutableComponent m_7220_(Component other) {

@@ -1,13 +1,31 @@
 // Stand-in for Minecraft's EntityType: a factory and a size for one kind of entity.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+import java.util.function.Function;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ambient.Bat;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> f_20532_ = new EntityType<>("minecraft:player", null, 0.6F, 1.8F);
-    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>("minecraft:item", ItemEntity::new, 0.25F, 0.25F);
+    public static final EntityType<Player> f_20532_ = register(new EntityType<>("minecraft:player", null, 0.6F, 1.8F));
+    public static final EntityType<ItemEntity> f_20461_ = register(new EntityType<>("minecraft:item", ItemEntity::new, 0.25F, 0.25F));
+    public static final EntityType<Zombie> f_20501_ = register(new EntityType<>("minecraft:zombie", Zombie::new, 0.6F, 1.95F));
+    public static final EntityType<Pig> f_20510_ = register(new EntityType<>("minecraft:pig", Pig::new, 0.9F, 0.9F));
+    public static final EntityType<Bat> f_20549_ = register(new EntityType<>("minecraft:bat", Bat::new, 0.5F, 0.9F));
+    public static final EntityType<Witch> f_20495_ = register(new EntityType<>("minecraft:witch", Witch::new, 0.6F, 1.95F));
+    public static final EntityType<EnderDragon> f_20565_ = register(new EntityType<>("minecraft:ender_dragon", EnderDragon::new, 16.0F, 8.0F));
 
     private final String id;
     private final EntityFactory<T> factory;
@@ -19,6 +37,40 @@ public class EntityType<T extends Entity> {
         this.factory = factory;
         this.width = width;
         this.height = height;
+    }
+
+    private static <T extends Entity> EntityType<T> register(EntityType<T> type) {
+        return Registry.m_122961_(BuiltInRegistries.f_256780_, type.id, type);
+    }
+
+    public static ResourceLocation m_20613_(EntityType<?> type) {
+        return BuiltInRegistries.f_256780_.m_7981_(type);
+    }
+
+    public static Optional<EntityType<?>> m_20632_(String id) {
+        return BuiltInRegistries.f_256780_.m_6612_(ResourceLocation.m_135820_(id));
+    }
+
+    public static Optional<EntityType<?>> m_20637_(CompoundTag tag) {
+        return m_20632_(tag.m_128461_("id"));
+    }
+
+    /** A new entity of the tag's type, loaded from the tag. */
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
+        return m_20637_(tag).map(type -> type.m_20615_(level)).map(entity -> {
+            entity.m_20258_(tag);
+            return entity;
+        });
+    }
+
+    public static Entity m_20645_(CompoundTag tag, Level level, Function<Entity, Entity> onLoaded) {
+        return m_20642_(tag, level).map(onLoaded).orElse(null);
+    }
+
+    public Component m_20676_() {
+        ResourceLocation key = m_20613_(this);
+        String name = key == null ? id.replace(':', '.') : key.m_135827_() + "." + key.m_135815_();
+        return Component.m_237115_("entity." + name);
     }
 
     public T m_20615_(Level level) {

@@ -8,10 +8,12 @@ import net.minecraft.world.level.Level;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final boolean edible;
+    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.edible = properties.edible;
+        this.maxDamage = properties.maxDamage;
     }
 
     @Override
@@ -21,6 +23,14 @@ public class Item implements ItemLike {
 
     public int m_41459_() {
         return maxStackSize;
+    }
+
+    public int m_41462_() {
+        return maxDamage;
+    }
+
+    public boolean m_41465_() {
+        return maxDamage > 0;
     }
 
     public boolean m_41472_() {
@@ -35,9 +45,16 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         boolean edible;
+        int maxDamage;
 
         public Properties m_41487_(int size) {
             maxStackSize = size;
+            return this;
+        }
+
+        public Properties m_41503_(int durability) {
+            maxDamage = durability;
+            maxStackSize = 1;
             return this;
         }
 

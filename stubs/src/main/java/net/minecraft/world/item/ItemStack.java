@@ -8,6 +8,7 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
+    private int damage;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -44,6 +45,46 @@ public final class ItemStack {
 
     public int m_41741_() {
         return item == null ? 64 : item.m_41459_();
+    }
+
+    public boolean m_41763_() {
+        return !m_41619_() && item.m_41465_();
+    }
+
+    public int m_41773_() {
+        return damage;
+    }
+
+    public void m_41721_(int value) {
+        damage = Math.max(0, value);
+    }
+
+    public int m_41776_() {
+        return item == null ? 0 : item.m_41462_();
+    }
+
+    /** Writes the stack as id, Count and Damage. */
+    public net.minecraft.nbt.CompoundTag m_41739_(net.minecraft.nbt.CompoundTag tag) {
+        net.minecraft.resources.ResourceLocation id = item == null ? null
+                : net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item);
+        tag.m_128359_("id", id == null ? "minecraft:air" : id.toString());
+        tag.m_128344_("Count", (byte) count);
+        if (damage > 0) {
+            tag.m_128405_("Damage", damage);
+        }
+        return tag;
+    }
+
+    /** Reads a stack written by m_41739_; empty for an unknown item. */
+    public static ItemStack m_41712_(net.minecraft.nbt.CompoundTag tag) {
+        Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(
+                net.minecraft.resources.ResourceLocation.m_135820_(tag.m_128461_("id")));
+        if (item == null) {
+            return f_41583_;
+        }
+        ItemStack stack = new ItemStack(item, tag.m_128445_("Count"));
+        stack.m_41721_(tag.m_128451_("Damage"));
+        return stack;
     }
 
     public boolean m_150930_(Item other) {

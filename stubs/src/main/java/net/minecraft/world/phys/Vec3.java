@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Vec3: an immutable 3D vector.
 package net.minecraft.world.phys;
 
-public class Vec3 {
+import net.minecraft.core.Position;
+
+public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
 
     public final double f_82479_;
@@ -14,14 +16,17 @@ public class Vec3 {
         f_82481_ = z;
     }
 
+    @Override
     public double m_7096_() {
         return f_82479_;
     }
 
+    @Override
     public double m_7098_() {
         return f_82480_;
     }
 
+    @Override
     public double m_7094_() {
         return f_82481_;
     }
@@ -61,6 +66,16 @@ public class Vec3 {
 
     public double m_82554_(Vec3 other) {
         return Math.sqrt(m_82557_(other));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3 other && f_82479_ == other.f_82479_ && f_82480_ == other.f_82480_ && f_82481_ == other.f_82481_;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(f_82479_, f_82480_, f_82481_);
     }
 
     @Override

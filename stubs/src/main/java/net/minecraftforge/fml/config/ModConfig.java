@@ -1,6 +1,8 @@
 // Stand-in for Forge's ModConfig: a mod's config of one type and its file name.
 package net.minecraftforge.fml.config;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+
 import net.minecraftforge.fml.ModContainer;
 
 public class ModConfig {
@@ -16,6 +18,7 @@ public class ModConfig {
     private final IConfigSpec<?> spec;
     private final ModContainer container;
     private final String fileName;
+    private CommentedFileConfig configData;
 
     public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container, String fileName) {
         this.type = type;
@@ -42,5 +45,15 @@ public class ModConfig {
 
     public String getFileName() {
         return fileName;
+    }
+
+    /** The loaded file, or null while the config is not loaded. */
+    public CommentedFileConfig getConfigData() {
+        return configData;
+    }
+
+    void setConfigData(CommentedFileConfig data) {
+        configData = data;
+        spec.acceptConfig(data);
     }
 }

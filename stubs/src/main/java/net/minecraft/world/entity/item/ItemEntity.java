@@ -19,6 +19,12 @@ public class ItemEntity extends Entity {
         item = stack;
     }
 
+    private int pickupDelay;
+
+    public void m_32060_() {
+        pickupDelay = 10;
+    }
+
     public ItemStack m_32055_() {
         return item;
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -25,12 +26,31 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
+    /** getName: the profile's name. */
+    public Component m_7755_() {
+        return Component.m_237113_(gameProfile.getName());
+    }
+
     public Inventory m_150109_() {
         return inventory;
     }
 
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_36340_() {
+        return LivingEntity.m_21183_()
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_, 1.0)
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.1)
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22283_)
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22286_);
+    }
+
+    /** A creative player is no one's enemy. */
+    @Override
+    public boolean m_142066_() {
+        return !abilities.f_35937_ && super.m_142066_();
     }
 
     public boolean m_7500_() {

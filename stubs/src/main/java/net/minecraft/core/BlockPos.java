@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's BlockPos: the integer position of a block.
+package net.minecraft.core;
+
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public BlockPos(Vec3i pos) {
+        this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+    }
+
+    public static BlockPos m_274446_(Position position) {
+        return m_274561_(position.m_7096_(), position.m_7098_(), position.m_7094_());
+    }
+
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** Every block position touched by the box, bounds included. */
+    public static Stream<BlockPos> m_121921_(AABB box) {
+        int x0 = (int) Math.floor(box.f_82288_);
+        int y0 = (int) Math.floor(box.f_82289_);
+        int z0 = (int) Math.floor(box.f_82290_);
+        int x1 = (int) Math.floor(box.f_82291_);
+        int y1 = (int) Math.floor(box.f_82292_);
+        int z1 = (int) Math.floor(box.f_82293_);
+        return IntStream.rangeClosed(x0, x1).boxed().flatMap(x -> IntStream.rangeClosed(y0, y1).boxed()
+                .flatMap(y -> IntStream.rangeClosed(z0, z1).mapToObj(z -> new BlockPos(x, y, z))));
+    }
+
+    @Override
+    public BlockPos m_7918_(int dx, int dy, int dz) {
+        return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+    }
+
+    @Override
+    public BlockPos m_7494_() {
+        return m_7918_(0, 1, 0);
+    }
+
+    @Override
+    public BlockPos m_7495_() {
+        return m_7918_(0, -1, 0);
+    }
+
+    public BlockPos m_6630_(int distance) {
+        return m_7918_(0, distance, 0);
+    }
+
+    public BlockPos m_6625_(int distance) {
+        return m_7918_(0, -distance, 0);
+    }
+
+    public BlockPos m_7949_() {
+        return this;
+    }
+
+    public Vec3 m_252807_() {
+        return new Vec3(m_123341_() + 0.5, m_123342_() + 0.5, m_123343_() + 0.5);
+    }
+
+    public long m_121878_() {
+        return ((long) m_123341_() & 0x3FFFFFFL) << 38 | ((long) m_123343_() & 0x3FFFFFFL) << 12 | ((long) m_123342_() & 0xFFFL);
+    }
+
+    public static BlockPos m_122022_(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Registry: values kept by ResourceLocation.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> {
+    ResourceKey<? extends Registry<T>> m_123023_();
+
+    ResourceLocation m_7981_(T value);
+
+    T m_7745_(ResourceLocation id);
+
+    default boolean m_7804_(ResourceLocation id) {
+        return m_7745_(id) != null;
+    }
+
+    default Optional<T> m_6612_(ResourceLocation id) {
+        return Optional.ofNullable(m_7745_(id));
+    }
+
+    default Optional<ResourceKey<T>> m_7854_(T value) {
+        ResourceLocation id = m_7981_(value);
+        return id == null ? Optional.empty() : Optional.of(ResourceKey.m_135785_(m_123023_(), id));
+    }
+
+    /** The entry as a holder with its key (no tags are kept by the stand-in registries). */
+    default Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
+        T value = m_7745_(key.m_135782_());
+        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(key, value, java.util.Set.of()));
+    }
+
+    void register(ResourceLocation id, T value);
+
+    static <T> T m_122961_(Registry<? super T> registry, String id, T value) {
+        return m_122965_(registry, new ResourceLocation(id), value);
+    }
+
+    static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
+        registry.register(id, value);
+        return value;
+    }
+
+    static <V, T extends V> T m_194579_(Registry<V> registry, ResourceKey<V> key, T value) {
+        return m_122965_(registry, key.m_135782_(), value);
+    }
+}

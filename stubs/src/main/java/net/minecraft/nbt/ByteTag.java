@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ByteTag.
+package net.minecraft.nbt;
+
+public class ByteTag extends NumericTag {
+    private final byte data;
+
+    private ByteTag(byte data) {
+        this.data = data;
+    }
+
+    public static ByteTag m_128266_(byte data) {
+        return new ByteTag(data);
+    }
+
+    @Override
+    protected Number value() {
+        return data;
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 1;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's GroundPathNavigation: a walking mob's navigation.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class GroundPathNavigation extends PathNavigation {
+    public GroundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    private boolean avoidSun;
+
+    public void m_26490_(boolean value) {
+        avoidSun = value;
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's PathNavigation: moves the mob straight towards its destination, one step a tick.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class PathNavigation {
+    protected final Mob f_26494_;
+    protected final Level f_26495_;
+    private Vec3 destination;
+    private double f_26497_;
+    private boolean stuck;
+
+    protected PathNavigation(Mob mob, Level level) {
+        this.f_26494_ = mob;
+        this.f_26495_ = level;
+    }
+
+    public boolean m_26519_(double x, double y, double z, double speedModifier) {
+        destination = new Vec3(x, y, z);
+        f_26497_ = speedModifier;
+        stuck = false;
+        return true;
+    }
+
+    public boolean m_5624_(Entity target, double speedModifier) {
+        return m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), speedModifier);
+    }
+
+    public void m_26517_(double speedModifier) {
+        f_26497_ = speedModifier;
+    }
+
+    public boolean m_26571_() {
+        return destination == null;
+    }
+
+    public boolean m_26572_() {
+        return destination != null;
+    }
+
+    public void m_26573_() {
+        destination = null;
+    }
+
+    public boolean m_26577_() {
+        return stuck;
+    }
+
+    public void m_26569_() {
+    }
+
+    /** The straight path to the destination (one node), or null when there is none. */
+    public net.minecraft.world.level.pathfinder.Path m_26570_() {
+        if (destination == null) {
+            return null;
+        }
+        net.minecraft.core.BlockPos end = net.minecraft.core.BlockPos.m_274446_(destination);
+        return new net.minecraft.world.level.pathfinder.Path(
+                java.util.List.of(new net.minecraft.world.level.pathfinder.Node(end.m_123341_(), end.m_123342_(), end.m_123343_())), end, true);
+    }
+
+    /** Where the mob is going, or null (the host's view of the path's end). */
+    public Vec3 destination() {
+        return destination;
+    }
+
+    /** A step of movement speed x speed modifier towards the destination (on the level plane); done when reached. */
+    public void m_7638_() {
+        if (destination == null) {
+            return;
+        }
+        double speed = f_26494_.m_21204_().m_22171_(Attributes.f_22279_) ? f_26494_.m_21133_(Attributes.f_22279_) : 0.25;
+        double step = speed * f_26497_;
+        double dx = destination.f_82479_ - f_26494_.m_20185_();
+        double dz = destination.f_82481_ - f_26494_.m_20189_();
+        double distance = Math.sqrt(dx * dx + dz * dz);
+        if (distance <= Math.max(step, 0.5)) {
+            destination = null;
+            return;
+        }
+        if (step <= 0) {
+            stuck = true;
+            return;
+        }
+        f_26494_.m_6034_(f_26494_.m_20185_() + dx / distance * step, f_26494_.m_20186_(), f_26494_.m_20189_() + dz / distance * step);
+        f_26494_.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+    }
+}

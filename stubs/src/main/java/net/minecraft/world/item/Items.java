@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's Items: the vanilla items the mods and tests use, registered under their ids.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public final class Items {
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
+    public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
+    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
+    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties().edible()));
+    public static final Item f_42410_ = register("apple", new Item(new Item.Properties().edible()));
+    public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
+    public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
+    public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
+    public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
+    public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
+    public static final Item f_42407_ = register("leather_helmet", new Item(new Item.Properties().m_41503_(55)));
+    public static final Item f_42468_ = register("iron_helmet", new Item(new Item.Properties().m_41503_(165)));
+    public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));
+    public static final Item f_42469_ = register("iron_chestplate", new Item(new Item.Properties().m_41503_(240)));
+    public static final Item f_42470_ = register("iron_leggings", new Item(new Item.Properties().m_41503_(225)));
+    public static final Item f_42471_ = register("iron_boots", new Item(new Item.Properties().m_41503_(195)));
+
+    private Items() {
+    }
+
+    private static Item register(String id, Item item) {
+        return Registry.m_122961_(BuiltInRegistries.f_257033_, id, item);
+    }
+}
