@@ -16,6 +16,8 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public final class Client {
+    /** The key mappings of the client's options (RegisterKeyMappingsEvent adds to them). */
+    public static final java.util.List<net.minecraft.client.KeyMapping> KEY_MAPPINGS = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static Client instance;
     private final Minecraft minecraft;
 
@@ -47,6 +49,11 @@ public final class Client {
         minecraft.setConnection(player, new ServerData("Minecraft Server", "127.0.0.1", false), serverPlayer.f_8906_);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
         return serverPlayer;
+    }
+
+    /** The player presses the key of this name ("key.keyboard.p"); its mappings see the click on the next tick. */
+    public void press(String key) {
+        net.minecraft.client.KeyMapping.m_90835_(com.mojang.blaze3d.platform.InputConstants.m_84851_(key));
     }
 
     /** One client tick: a connection the server closed is left first, then ClientTickEvent START and END are posted. */

@@ -68,6 +68,7 @@ public final class ModLoader {
         }
         List<Found> modClasses = new ArrayList<>();
         List<Found> subscribers = new ArrayList<>();
+        java.util.Map<String, byte[]> data = new java.util.TreeMap<>();
         try {
             Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
@@ -81,7 +82,7 @@ public final class ModLoader {
                     String modId = mod.get("modId");
                     ModList.get().mods().put(modId, new ModContainer(modId));
                 }
-                scan(url, modClasses, subscribers, mods.get(0).get("modId"));
+                scan(url, modClasses, subscribers, mods.get(0).get("modId"), data);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -106,6 +107,9 @@ public final class ModLoader {
         for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
             postToModBuses(new RegisterEvent(registry));
         }
+        postToModBuses(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
+        postToModBuses(new net.minecraftforge.event.entity.EntityAttributeModificationEvent());
+        ModData.load(data);
         if (dist.isClient()) {
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         }
@@ -113,6 +117,10 @@ public final class ModLoader {
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         postToModBuses(setup);
         setup.runEnqueuedWork();
+        if (dist.isClient()) {
+            postToModBuses(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(Client.KEY_MAPPINGS));
+            postToModBuses(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
+        }
         return ModList.get().mods().values();
     }
 
@@ -125,7 +133,8 @@ public final class ModLoader {
         ModLoadingContext.get().setActiveContainer(null);
     }
 
-    private static void scan(URL toml, List<Found> modClasses, List<Found> subscribers, String defaultModId) throws IOException {
+    private static void scan(URL toml, List<Found> modClasses, List<Found> subscribers, String defaultModId, java.util.Map<String, byte[]> data)
+            throws IOException {
         if (toml.getProtocol().equals("jar")) {
             JarURLConnection connection = (JarURLConnection) toml.openConnection();
             connection.setUseCaches(false);
@@ -135,6 +144,10 @@ public final class ModLoader {
                     if (entry.getName().endsWith(".class")) {
                         try (InputStream in = jar.getInputStream(entry)) {
                             read(in.readAllBytes(), modClasses, subscribers, defaultModId);
+                        }
+                    } else if (entry.getName().startsWith("data/") && entry.getName().endsWith(".json")) {
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            data.put(entry.getName(), in.readAllBytes());
                         }
                     }
                 }
@@ -150,6 +163,14 @@ public final class ModLoader {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 read(Files.readAllBytes(file), modClasses, subscribers, defaultModId);
+            }
+        }
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                String name = root.relativize(file).toString().replace('\\', '/');
+                if (name.startsWith("data/")) {
+                    data.put(name, Files.readAllBytes(file));
+                }
             }
         }
     }

@@ -14,11 +14,17 @@ public class Minecraft {
     private final PackRepository resourcePackRepository;
     private volatile ServerData currentServer;
     private volatile ServerGamePacketListenerImpl connection;
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher;
 
     /** The client of this game folder; its resource packs are in gameDir/resourcepacks. */
     public Minecraft(Path gameDir) {
         resourcePackRepository = new PackRepository(gameDir.resolve("resourcepacks"));
+        entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
         instance = this;
+    }
+
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
     }
 
     public static Minecraft m_91087_() {

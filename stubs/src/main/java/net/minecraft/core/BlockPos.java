@@ -76,4 +76,53 @@ public class BlockPos extends Vec3i {
     public static BlockPos m_122022_(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
+    public BlockPos m_121945_(Direction direction) {
+        return m_5484_(direction, 1);
+    }
+
+    public BlockPos m_5484_(Direction direction, int distance) {
+        return m_7918_(direction.m_122429_() * distance, direction.m_122430_() * distance, direction.m_122431_() * distance);
+    }
+
+    public BlockPos m_122012_() {
+        return m_121945_(Direction.NORTH);
+    }
+
+    public BlockPos m_122019_() {
+        return m_121945_(Direction.SOUTH);
+    }
+
+    public BlockPos m_122024_() {
+        return m_121945_(Direction.WEST);
+    }
+
+    public BlockPos m_122029_() {
+        return m_121945_(Direction.EAST);
+    }
+
+    /** A position that can be moved in place; m_7949_ gives an unchanging copy. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos(double x, double y, double z) {
+            super((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        }
+
+        public MutableBlockPos m_122169_(double x, double y, double z) {
+            set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+            return this;
+        }
+
+        public MutableBlockPos m_122173_(Direction direction) {
+            set(m_123341_() + direction.m_122429_(), m_123342_() + direction.m_122430_(), m_123343_() + direction.m_122431_());
+            return this;
+        }
+
+        @Override
+        public BlockPos m_7949_() {
+            return new BlockPos(this);
+        }
+    }
 }

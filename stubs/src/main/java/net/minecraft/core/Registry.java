@@ -32,6 +32,10 @@ public interface Registry<T> {
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(key, value, java.util.Set.of()));
     }
 
+    default Holder.Reference<T> m_246971_(ResourceKey<T> key) {
+        return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + m_123023_() + ": " + key));
+    }
+
     void register(ResourceLocation id, T value);
 
     static <T> T m_122961_(Registry<? super T> registry, String id, T value) {

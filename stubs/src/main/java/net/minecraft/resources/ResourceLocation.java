@@ -18,6 +18,10 @@ public class ResourceLocation {
         this(id.indexOf(':') < 0 ? "minecraft" : id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1));
     }
 
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
     /** tryParse: null when the text is not a valid id. */
     public static ResourceLocation m_135820_(String id) {
         try {

@@ -63,6 +63,10 @@ public class MinecraftServer implements CommandSource, Executor {
         return net.minecraft.core.RegistryAccess.f_243945_;
     }
 
+    public Iterable<ServerLevel> m_129785_() {
+        return java.util.List.of(overworld);
+    }
+
     public PlayerList m_6846_() {
         return playerList;
     }
@@ -101,10 +105,12 @@ public class MinecraftServer implements CommandSource, Executor {
     /** One server tick: queued tasks, then the level. */
     public void m_5705_(java.util.function.BooleanSupplier hasTimeLeft) {
         tickCount++;
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
         overworld.m_8793_(hasTimeLeft);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
     /** Ticks 20 times a second until stopped. */

@@ -19,5 +19,6 @@ public class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.get(new ResourceLocation("item"));
     public static final IForgeRegistry<MemoryModuleType<?>> MEMORY_MODULE_TYPES = ForgeRegistry.get(new ResourceLocation("memory_module_type"));
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = ForgeRegistry.get(new ResourceLocation("mob_effect"));
+    public static final IForgeRegistry<net.minecraft.sounds.SoundEvent> SOUND_EVENTS = ForgeRegistry.get(new ResourceLocation("sound_event"));
     public static final IForgeRegistry<SensorType<?>> SENSOR_TYPES = ForgeRegistry.get(new ResourceLocation("sensor_type"));
 }

@@ -51,6 +51,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
+    public synchronized java.util.Collection<V> getValues() {
+        return java.util.List.copyOf(entries.values());
+    }
+
+    @Override
     public synchronized ResourceLocation getKey(V value) {
         for (Map.Entry<ResourceLocation, V> entry : entries.entrySet()) {
             if (entry.getValue() == value) {

@@ -13,4 +13,6 @@ public interface IForgeRegistry<V> {
     V getValue(ResourceLocation key);
 
     ResourceLocation getKey(V value);
+
+    java.util.Collection<V> getValues();
 }

@@ -26,6 +26,10 @@ public class PoseStack {
         top[2] *= z;
     }
 
+    /** Rotations are not kept: nothing is drawn. */
+    public void m_252781_(org.joml.Quaternionf rotation) {
+    }
+
     /** True when every push has been popped. */
     public boolean m_85850_() {
         return scales.size() == 1;

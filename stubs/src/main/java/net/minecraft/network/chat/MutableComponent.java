@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 public class MutableComponent implements Component {
     private final StringBuilder text;
     private final ComponentContents contents;
+    private Style style = Style.f_131099_;
 
     public MutableComponent(String text) {
         this.text = new StringBuilder(text);
@@ -23,6 +24,19 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component other) {
         text.append(other.getString());
         return this;
+    }
+
+    public Style m_7383_() {
+        return style;
+    }
+
+    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
+    }
+
+    public MutableComponent m_130940_(net.minecraft.ChatFormatting format) {
+        return m_130938_(current -> current.m_131157_(format));
     }
 
     public MutableComponent m_130946_(String other) {

@@ -69,7 +69,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (entity.m_213877_()) {
             return false;
         }
-        super.m_7967_(entity);
+        if (!super.m_7967_(entity)) {
+            return false;
+        }
         f_143244_.m_157533_(entity);
         return true;
     }
@@ -79,6 +81,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
             return false;
         }
         return m_7967_(entity);
+    }
+
+    public Iterable<Entity> m_8583_() {
+        return entities();
+    }
+
+    public void m_47205_(Entity entity) {
+        m_7967_(entity);
+        entity.m_20197_().forEach(this::m_47205_);
+    }
+
+    /** Sends the particles to the players within 32 blocks; returns how many got them. */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx,
+                                                                                 double dy, double dz, double speed) {
+        return (int) m_6907_().stream().filter(player -> player.m_20275_(x, y, z) < 32 * 32).count();
     }
 
     public Entity m_8791_(java.util.UUID id) {

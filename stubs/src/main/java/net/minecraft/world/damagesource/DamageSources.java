@@ -9,6 +9,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -46,6 +47,14 @@ public class DamageSources {
 
     public DamageSource m_269333_(LivingEntity mob) {
         return new DamageSource(type("mob_attack", "mob"), mob);
+    }
+
+    public DamageSource m_269093_(Entity source, Entity attacker) {
+        return new DamageSource(type("explosion", "explosion"), source, attacker);
+    }
+
+    public DamageSource m_269390_(Entity projectile, Entity thrower) {
+        return new DamageSource(type("thrown", "thrown"), projectile, thrower);
     }
 
     public DamageSource m_269075_(Player player) {

@@ -25,6 +25,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Pig> f_20510_ = register(new EntityType<>("minecraft:pig", Pig::new, 0.9F, 0.9F));
     public static final EntityType<Bat> f_20549_ = register(new EntityType<>("minecraft:bat", Bat::new, 0.5F, 0.9F));
     public static final EntityType<Witch> f_20495_ = register(new EntityType<>("minecraft:witch", Witch::new, 0.6F, 1.95F));
+    public static final EntityType<AreaEffectCloud> f_20476_ = register(new EntityType<>("minecraft:area_effect_cloud", AreaEffectCloud::new, 6.0F, 0.5F));
+    public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> f_217012_ = register(
+            new EntityType<>("minecraft:frog", net.minecraft.world.entity.animal.frog.Frog::new, 0.5F, 0.5F));
     public static final EntityType<EnderDragon> f_20565_ = register(new EntityType<>("minecraft:ender_dragon", EnderDragon::new, 16.0F, 8.0F));
 
     private final String id;
@@ -88,6 +91,43 @@ public class EntityType<T extends Entity> {
     @Override
     public String toString() {
         return id;
+    }
+
+    /** Builds a type (the stand-in keeps its factory and size; tracking and fire immunity are not modelled). */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private float width = 0.6F;
+        private float height = 1.8F;
+
+        private Builder(EntityFactory<T> factory) {
+            this.factory = factory;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory);
+        }
+
+        public Builder<T> m_20699_(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> m_20719_() {
+            return this;
+        }
+
+        public Builder<T> m_20702_(int range) {
+            return this;
+        }
+
+        public Builder<T> m_20717_(int interval) {
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String id) {
+            return new EntityType<>(id, factory, width, height);
+        }
     }
 
     public interface EntityFactory<T extends Entity> {

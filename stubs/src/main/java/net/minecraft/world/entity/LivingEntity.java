@@ -217,7 +217,7 @@ public abstract class LivingEntity extends Entity {
     /** Takes the damage unless dead or just hurt; the attacker is remembered and 0 health means death. */
     @Override
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        if (m_213877_() || m_21224_() || f_19802_ > 10 || amount <= 0) {
+        if (m_6673_(source) || m_213877_() || m_21224_() || f_19802_ > 10 || amount <= 0) {
             return false;
         }
         f_19802_ = 20;
@@ -299,6 +299,92 @@ public abstract class LivingEntity extends Entity {
         if (!m_9236_().m_5776_() && !m_6107_()) {
             m_6140_();
         }
+        if (f_20899_ && m_20096_()) {
+            m_6135_();
+        }
+        m_7023_(new net.minecraft.world.phys.Vec3(0.0, 0.0, f_20902_));
+    }
+
+    // ---- movement: jumping and the travel step (gravity, drag, moving with block collision)
+
+    public boolean f_20899_;
+    public float f_20902_;
+
+    public void m_6862_(boolean value) {
+        f_20899_ = value;
+    }
+
+    public void m_21564_(float value) {
+        f_20902_ = value;
+    }
+
+    protected void m_6135_() {
+        m_20256_(m_20184_().m_82520_(0.0, 0.42 - m_20184_().f_82480_, 0.0));
+        f_19812_ = true;
+    }
+
+    /** Moves by the motion, then gravity pulls and drag slows it (more on the ground and in water). */
+    public void m_7023_(net.minecraft.world.phys.Vec3 input) {
+        if (m_20159_()) {
+            return;
+        }
+        m_19920_(m_20096_() ? m_6113_() * 0.2F : 0.02F, input);
+        m_6478_(MoverType.SELF, m_20184_());
+        net.minecraft.world.phys.Vec3 motion = m_20184_();
+        if (m_20069_()) {
+            m_20334_(motion.f_82479_ * 0.8, motion.f_82480_ * 0.8 - 0.02, motion.f_82481_ * 0.8);
+        } else {
+            double friction = m_20096_() ? 0.546 : 0.91;
+            m_20334_(motion.f_82479_ * friction, (motion.f_82480_ - 0.08) * 0.98, motion.f_82481_ * friction);
+        }
+    }
+
+    /** Falls over three blocks hurt, one point a block. */
+    @Override
+    public boolean m_142535_(float distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
+        return damage > 0 && m_6469_(source, damage);
+    }
+
+    public MobType m_6336_() {
+        return MobType.f_21640_;
+    }
+
+    public boolean m_6147_() {
+        return m_9236_().m_8055_(m_20183_()).m_204336_(net.minecraft.tags.BlockTags.f_13082_);
+    }
+
+    public boolean m_21515_() {
+        return !m_9236_().m_5776_();
+    }
+
+    public boolean m_6109_() {
+        return m_21515_();
+    }
+
+    public float m_6121_() {
+        return 1.0F;
+    }
+
+    public float m_6100_() {
+        return (m_217043_().m_188501_() - m_217043_().m_188501_()) * 0.2F + (m_6162_() ? 1.5F : 1.0F);
+    }
+
+    @Override
+    public void m_5618_(float yaw) {
+        f_20883_ = yaw;
+    }
+
+    public Iterable<ItemStack> m_6168_() {
+        return java.util.List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));
+    }
+
+    public void m_21190_(net.minecraft.world.InteractionHand hand) {
+    }
+
+    /** Forge: whether the entity can drown in its fluid. */
+    public boolean canDrownInFluidType() {
+        return true;
     }
 
     protected boolean m_6107_() {
@@ -377,6 +463,7 @@ public abstract class LivingEntity extends Entity {
         }
         tag.m_128365_("ActiveEffects", effects);
         tag.m_128365_("Attributes", attributes.m_22180_());
+        tag.m_128365_("Brain", m_6274_().saveMemories());
     }
 
     @Override
@@ -396,6 +483,9 @@ public abstract class LivingEntity extends Entity {
                 m_7292_(new net.minecraft.world.effect.MobEffectInstance(effect, entry.m_128451_("Duration"), entry.m_128451_("Amplifier"),
                         entry.m_128471_("Ambient"), entry.m_128471_("ShowParticles")));
             }
+        }
+        if (tag.m_128425_("Brain", 10)) {
+            m_6274_().loadMemories(tag.m_128469_("Brain"));
         }
     }
 }

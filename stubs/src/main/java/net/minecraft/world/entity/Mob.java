@@ -43,8 +43,17 @@ public abstract class Mob extends LivingEntity {
     private float xxa;
     private float yya;
 
+    protected net.minecraft.world.entity.ai.control.MoveControl f_21342_;
+    protected final net.minecraft.world.entity.ai.control.JumpControl f_21343_;
+    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> pathfindingMalus = new java.util.EnumMap<>(
+            net.minecraft.world.level.pathfinder.BlockPathTypes.class);
+    private boolean aggressive;
+    public int f_21363_;
+
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+        f_21342_ = new net.minecraft.world.entity.ai.control.MoveControl(this);
+        f_21343_ = new net.minecraft.world.entity.ai.control.JumpControl(this);
         f_21365_ = new LookControl(this);
         f_21344_ = m_6037_(level);
         if (level != null && !level.m_5776_()) {
@@ -53,6 +62,49 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void m_8099_() {
+    }
+
+    public net.minecraft.world.entity.ai.control.MoveControl m_21566_() {
+        return f_21342_;
+    }
+
+    public net.minecraft.world.entity.ai.control.JumpControl m_21569_() {
+        return f_21343_;
+    }
+
+    public float m_21439_(net.minecraft.world.level.pathfinder.BlockPathTypes type) {
+        return pathfindingMalus.getOrDefault(type, type.m_77124_());
+    }
+
+    public void m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes type, float malus) {
+        pathfindingMalus.put(type, malus);
+    }
+
+    public void m_21561_(boolean value) {
+        aggressive = value;
+    }
+
+    public boolean m_5912_() {
+        return aggressive;
+    }
+
+    public LivingEntity m_6688_() {
+        return null;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_7515_() {
+        return null;
+    }
+
+    public int m_8100_() {
+        return 80;
+    }
+
+    public void m_8032_() {
+        net.minecraft.sounds.SoundEvent sound = m_7515_();
+        if (sound != null) {
+            m_5496_(sound, m_6121_(), m_6100_());
+        }
     }
 
     protected PathNavigation m_6037_(Level level) {
@@ -136,7 +188,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public boolean m_6573_(Player player) {
-        return !m_21523_();
+        return !m_21523_() && !(this instanceof net.minecraft.world.entity.monster.Enemy);
     }
 
     @Override
@@ -214,9 +266,14 @@ public abstract class Mob extends LivingEntity {
 
     // ---- ticking
 
+    /** Now and then (the longer since the last, the likelier) the mob makes its ambient sound. */
     @Override
     public void m_6075_() {
         super.m_6075_();
+        if (m_6084_() && m_217043_().m_188503_(1000) < f_21363_++) {
+            f_21363_ = -m_8100_();
+            m_8032_();
+        }
     }
 
     protected boolean m_21527_() {
@@ -236,15 +293,20 @@ public abstract class Mob extends LivingEntity {
         f_21345_.m_25373_();
         f_21344_.m_7638_();
         m_8024_();
+        f_21342_.m_8126_();
         f_21365_.m_8128_();
+        f_21343_.m_8124_();
     }
 
     protected void m_8024_() {
     }
 
     public boolean m_217066_(LivingEntity target) {
-        double reach = m_20205_() * 2.0 * m_20205_() * 2.0 + target.m_20205_();
-        return m_20280_(target) <= reach;
+        return m_20280_(target) <= m_142593_(target);
+    }
+
+    public double m_142593_(LivingEntity target) {
+        return m_20205_() * 2.0 * m_20205_() * 2.0 + target.m_20205_();
     }
 
     /** Hits the target for the attack damage attribute, with the attack knockback. */

@@ -49,6 +49,16 @@ public abstract class TamableAnimal extends Animal {
         return entity.m_20148_().equals(owner);
     }
 
+    private boolean inSittingPose;
+
+    public boolean m_21825_() {
+        return inSittingPose;
+    }
+
+    public void m_21837_(boolean value) {
+        inSittingPose = value;
+    }
+
     public boolean m_21827_() {
         return orderedToSit;
     }

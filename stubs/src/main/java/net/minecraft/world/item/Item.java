@@ -9,16 +9,40 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final boolean edible;
     private final int maxDamage;
+    private final net.minecraft.world.food.FoodProperties foodProperties;
+    private final java.util.Set<net.minecraft.tags.TagKey<Item>> tags = new java.util.HashSet<>();
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.edible = properties.edible;
         this.maxDamage = properties.maxDamage;
+        this.foodProperties = properties.foodProperties;
+    }
+
+    public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(Level level, net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public void m_7373_(ItemStack stack, Level level, java.util.List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+    }
+
+    public net.minecraft.world.food.FoodProperties m_41473_() {
+        return foodProperties;
     }
 
     @Override
     public Item m_5456_() {
         return this;
+    }
+
+    /** The item's tags (the host's stand-in for the tag data). */
+    public java.util.Set<net.minecraft.tags.TagKey<Item>> tags() {
+        return tags;
     }
 
     public int m_41459_() {
@@ -46,6 +70,7 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         boolean edible;
         int maxDamage;
+        net.minecraft.world.food.FoodProperties foodProperties;
 
         public Properties m_41487_(int size) {
             maxStackSize = size;
@@ -55,6 +80,12 @@ public class Item implements ItemLike {
         public Properties m_41503_(int durability) {
             maxDamage = durability;
             maxStackSize = 1;
+            return this;
+        }
+
+        public Properties m_41489_(net.minecraft.world.food.FoodProperties food) {
+            foodProperties = food;
+            edible = true;
             return this;
         }
 

@@ -9,6 +9,8 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private int damage;
+    private net.minecraft.nbt.CompoundTag tag;
+    private net.minecraft.network.chat.Component hoverName;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -87,12 +89,66 @@ public final class ItemStack {
         return stack;
     }
 
+    public net.minecraft.nbt.CompoundTag m_41783_() {
+        return tag;
+    }
+
+    public net.minecraft.nbt.CompoundTag m_41784_() {
+        if (tag == null) {
+            tag = new net.minecraft.nbt.CompoundTag();
+        }
+        return tag;
+    }
+
+    public ItemStack m_41714_(net.minecraft.network.chat.Component name) {
+        hoverName = name;
+        return this;
+    }
+
+    /** The custom name, else the item's id. */
+    public net.minecraft.network.chat.Component m_41786_() {
+        return hoverName != null ? hoverName : net.minecraft.network.chat.Component.m_237113_(String.valueOf(
+                net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item)));
+    }
+
+    /** Wears the stack by the amount (not for a player in creative); once worn out it breaks, shrinking by one. */
+    public <T extends net.minecraft.world.entity.LivingEntity> void m_41622_(int amount, T entity, java.util.function.Consumer<T> onBroken) {
+        if (!m_41763_() || entity instanceof net.minecraft.world.entity.player.Player player && player.m_150110_().f_35937_) {
+            return;
+        }
+        damage += amount;
+        if (damage >= m_41776_()) {
+            onBroken.accept(entity);
+            m_41774_(1);
+            damage = 0;
+        }
+    }
+
+    public net.minecraft.world.food.FoodProperties getFoodProperties(net.minecraft.world.entity.LivingEntity entity) {
+        return m_41619_() ? null : item.m_41473_();
+    }
+
+    public net.minecraft.world.InteractionResult m_41661_(net.minecraft.world.item.context.UseOnContext context) {
+        return m_41619_() ? net.minecraft.world.InteractionResult.PASS : item.m_6225_(context);
+    }
+
+    public boolean m_204117_(net.minecraft.tags.TagKey<Item> tag) {
+        return !m_41619_() && item.tags().contains(tag);
+    }
+
     public boolean m_150930_(Item other) {
         return !m_41619_() && item == other;
     }
 
     public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
+        if (m_41619_()) {
+            return f_41583_;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.damage = damage;
+        copy.tag = tag == null ? null : tag.m_6426_();
+        copy.hoverName = hoverName;
+        return copy;
     }
 
     public static boolean m_150942_(ItemStack a, ItemStack b) {

@@ -16,6 +16,12 @@ public final class Items {
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
     public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
+    public static final Item f_42717_ = register("crossbow", new Item(new Item.Properties().m_41503_(465)));
+    public static final Item f_42713_ = register("trident", new Item(new Item.Properties().m_41503_(250)));
+    public static final Item f_42518_ = register("slime_ball", new Item(new Item.Properties()));
+    public static final Item f_42574_ = register("shears", new Item(new Item.Properties().m_41503_(238)));
+    public static final Item f_42680_ = register("player_head", new Item(new Item.Properties()));
+    public static final Item f_42681_ = register("zombie_head", new Item(new Item.Properties()));
     public static final Item f_42407_ = register("leather_helmet", new Item(new Item.Properties().m_41503_(55)));
     public static final Item f_42468_ = register("iron_helmet", new Item(new Item.Properties().m_41503_(165)));
     public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));

@@ -71,6 +71,9 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_7967_(Entity entity) {
         entity.m_284535_(this);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this))) {
+            return false;
+        }
         entities.add(entity);
         return true;
     }
@@ -80,6 +83,7 @@ public abstract class Level implements LevelAccessor {
         entities.removeIf(entity -> {
             if (entity.m_213877_()) {
                 onEntityRemoved(entity);
+                entity.onRemovedFromWorld();
                 return true;
             }
             return false;
@@ -101,6 +105,39 @@ public abstract class Level implements LevelAccessor {
         return players;
     }
 
+    private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+
+    public net.minecraft.world.level.border.WorldBorder m_6857_() {
+        return worldBorder;
+    }
+
+    public net.minecraft.world.level.chunk.LevelChunk m_6325_(int chunkX, int chunkZ) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this);
+    }
+
+    /** The overworld's build limits. */
+    public int m_141937_() {
+        return -64;
+    }
+
+    public int m_151558_() {
+        return 320;
+    }
+
+    public Player m_46003_(java.util.UUID id) {
+        for (Player player : m_6907_()) {
+            if (player.m_20148_().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** A sound heard only on this client (nothing is played). */
+    public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+            float volume, float pitch, boolean distanceDelay) {
+    }
+
     public long m_46467_() {
         return gameTime;
     }
@@ -112,6 +149,7 @@ public abstract class Level implements LevelAccessor {
         for (Entity entity : entities()) {
             if (!entity.m_213877_()) {
                 entity.m_8119_();
+                entity.positionPassengers();
             }
         }
     }
@@ -352,6 +390,12 @@ public abstract class Level implements LevelAccessor {
 
     // ---- finding entities
 
+    /** No block with collision overlaps the box. */
+    public boolean m_45756_(Entity entity, AABB box) {
+        return BlockPos.m_121921_(box).noneMatch(pos -> m_8055_(pos).m_60812_(this, pos)
+                .m_83216_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()).m_83299_().stream().anyMatch(box::m_82381_));
+    }
+
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities()) {
@@ -394,5 +438,59 @@ public abstract class Level implements LevelAccessor {
                 .filter(player -> !player.m_5833_() && (distance < 0 || player.m_20280_(from) < distance * distance))
                 .min(Comparator.comparingDouble(player -> player.m_20280_(from)))
                 .orElse(null);
+    }
+    // ---- heights, sounds, particles, entity events, explosions
+
+    public int m_5736_() {
+        return 63;
+    }
+
+    public int m_6924_(Heightmap.Types type, int x, int z) {
+        return m_5452_(type, new BlockPos(x, 0, z)).m_123342_();
+    }
+
+    public boolean m_46859_(BlockPos pos) {
+        return m_8055_(pos).m_60795_();
+    }
+
+    /** Sounds are heard by nobody here. */
+    public void m_6263_(Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+                        float volume, float pitch) {
+    }
+
+    public void m_5594_(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume,
+                        float pitch) {
+        m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+    }
+
+    /** Level events (block-break effects...) are seen by nobody here. */
+    public void m_46796_(int type, BlockPos pos, int data) {
+    }
+
+    /** Particles are drawn by nobody here. */
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** On the server an entity event goes to the clients; the stand-in server has none attached. */
+    public void m_7605_(Entity entity, byte id) {
+        if (f_46443_) {
+            entity.m_7822_(id);
+        }
+    }
+
+    /** Hurts the living entities within twice the radius, more the nearer (blocks stay whole). */
+    public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        double reach = radius * 2.0;
+        net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(x, y, z);
+        for (LivingEntity entity : m_45976_(LivingEntity.class, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach))) {
+            double impact = 1.0 - Math.sqrt(entity.m_20238_(center)) / reach;
+            if (entity != source && impact > 0) {
+                entity.m_6469_(m_269111_().m_269093_(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            }
+        }
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level;
 
 public interface LevelAccessor extends LevelReader {
+    net.minecraft.core.RegistryAccess m_9598_();
 }

@@ -45,6 +45,10 @@ public class AABB {
         return m_82377_(amount, amount, amount);
     }
 
+    public AABB m_82406_(double amount) {
+        return m_82400_(-amount);
+    }
+
     public AABB m_82386_(double x, double y, double z) {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }

@@ -70,17 +70,17 @@ public final class BrainUtils {
         }
     }
 
-    /** A mob's target, else the remembered attack target. */
+    /** The remembered attack target, else a mob's target. */
     public static LivingEntity getTargetOfEntity(LivingEntity entity) {
         return getTargetOfEntity(entity, null);
     }
 
     public static LivingEntity getTargetOfEntity(LivingEntity entity, LivingEntity fallback) {
-        if (entity instanceof Mob mob && mob.m_5448_() != null) {
-            return mob.m_5448_();
+        LivingEntity target = getMemory(entity, MemoryModuleType.f_26372_);
+        if (target == null && entity instanceof Mob mob) {
+            target = mob.m_5448_();
         }
-        LivingEntity remembered = getMemory(entity, MemoryModuleType.f_26372_);
-        return remembered != null ? remembered : fallback;
+        return target != null ? target : fallback;
     }
 
     /** Sets (or with null clears) both the remembered attack target and a mob's target. */

@@ -58,6 +58,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return animatable.m_19879_();
     }
 
+    @Override
     public ResourceLocation m_5478_(T animatable) {
         return model.getTextureResource(animatable);
     }
@@ -67,6 +68,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return 90.0F;
     }
 
+    @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         this.animatable = entity;
         model.getBakedModel(model.getModelResource(entity));

@@ -352,7 +352,7 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
     public BrainActivityGroup<ZombieDogEntity> getIdleTasks() {
         return BrainActivityGroup.idleTasks(
                 new TargetOrRetaliate<>(),
-                new Idle().runFor(entity -> entity.m_217043_().m_216339_(20, 40))
+                new Idle<>().runFor(entity -> entity.m_217043_().m_216339_(20, 40))
         );
     }
 
@@ -363,17 +363,17 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
                 new SetWalkTargetToAttackTarget()
                         .speedMod((owner, target) -> 1.25f)
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !((ZombieDogEntity)entity).m_21825_()),
-                new MomentumChase<>()
+                new MomentumChase<ZombieDogEntity>()
                         .speedMod(1.35f)
                         .range(2.0, 16.0)
                         .leadTicks(5)
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
-                new DodgeWhenLookedAt<>()
+                new DodgeWhenLookedAt<ZombieDogEntity>()
                         .setDodgeDuration(20)
                         .setCooldown(60)
                         .setDodgeSpeed(0.9f)
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
-                new SetRandomWalkTarget()
+                new SetRandomWalkTarget<>()
                         .speedModifier(1.0f)
                         .startCondition(entity -> (!(entity instanceof ZombieDogEntity) || !((ZombieDogEntity)entity).m_21825_()) && BrainUtils.hasMemory(entity, SBLMemoryTypes.TARGET_UNREACHABLE.get())),
                 new JumpOverGap()

@@ -53,12 +53,12 @@ public class FeralEntities {
      * the dog.
      */
     public static final RegistryObject<EntityType<AcidProjectileEntity>> ACID_PROJECTILE = ENTITY_TYPES.register("acid_projectile",
-            () -> EntityType.Builder.m_20704_(AcidProjectileEntity::new, MobCategory.MISC)
+            () -> EntityType.Builder.<AcidProjectileEntity>m_20704_(AcidProjectileEntity::new, MobCategory.MISC)
                     .m_20699_(0.25f, 0.25f)
                     .m_20712_("acid_projectile"));
 
     public static final RegistryObject<EntityType<AcidCloudEntity>> ACID_CLOUD = ENTITY_TYPES.register("acid_cloud",
-            () -> EntityType.Builder.m_20704_(AcidCloudEntity::new, MobCategory.MISC)
+            () -> EntityType.Builder.<AcidCloudEntity>m_20704_(AcidCloudEntity::new, MobCategory.MISC)
                     .m_20719_()
                     .m_20699_(5.0f, 0.5f)
                     .m_20702_(10)

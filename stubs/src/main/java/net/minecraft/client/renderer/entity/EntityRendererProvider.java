@@ -11,5 +11,9 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         public Context() {
         }
+
+        public net.minecraft.client.model.geom.ModelPart m_174023_(net.minecraft.client.model.geom.ModelLayerLocation layer) {
+            return new net.minecraft.client.model.geom.ModelPart();
+        }
     }
 }

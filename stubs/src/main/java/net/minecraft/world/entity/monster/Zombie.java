@@ -32,6 +32,49 @@ public class Zombie extends Monster {
         f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
+    private boolean canBreakDoors;
+
+    @Override
+    public net.minecraft.world.entity.MobType m_6336_() {
+        return net.minecraft.world.entity.MobType.f_21641_;
+    }
+
+    public boolean m_34330_() {
+        return canBreakDoors;
+    }
+
+    public void m_34336_(boolean value) {
+        canBreakDoors = value && m_7586_();
+    }
+
+    protected boolean m_7586_() {
+        return true;
+    }
+
+    public boolean m_7593_() {
+        return true;
+    }
+
+    protected void m_7572_() {
+        m_21051_(Attributes.f_22287_).m_22100_(m_217043_().m_188500_() * 0.1);
+    }
+
+    @Override
+    public net.minecraft.world.entity.SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level,
+            net.minecraft.world.DifficultyInstance difficulty, net.minecraft.world.entity.MobSpawnType reason,
+            net.minecraft.world.entity.SpawnGroupData data, CompoundTag tag) {
+        data = super.m_6518_(level, difficulty, reason, data, tag);
+        m_34339_(difficulty.m_19057_());
+        return data;
+    }
+
+    /** Spawn bonuses: knockback resistance, and more follow range by chance and difficulty. */
+    protected void m_34339_(float difficulty) {
+        m_7572_();
+        m_21051_(Attributes.f_22278_).m_22125_(new net.minecraft.world.entity.ai.attributes.AttributeModifier("Random spawn bonus",
+                m_217043_().m_188500_() * 0.05, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION));
+    }
+
     @Override
     public boolean m_6162_() {
         return baby;

@@ -15,11 +15,32 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
+    private boolean shiftKeyDown;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
         gameProfile = profile;
         f_19820_ = profile.getId();
+    }
+
+    public net.minecraft.world.item.ItemCooldowns m_36335_() {
+        return cooldowns;
+    }
+
+    /** The sneak key, as the player's input sets it; a sneaking player crouches. */
+    public void m_20260_(boolean keyDown) {
+        shiftKeyDown = keyDown;
+    }
+
+    public boolean m_6047_() {
+        return shiftKeyDown;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        cooldowns.m_41518_();
     }
 
     public GameProfile m_36316_() {
@@ -33,6 +54,12 @@ public abstract class Player extends LivingEntity {
 
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+    public net.minecraft.world.food.FoodData m_36324_() {
+        return foodData;
     }
 
     public Abilities m_150110_() {

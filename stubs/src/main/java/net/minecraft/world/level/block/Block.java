@@ -19,9 +19,26 @@ public class Block extends BlockBehaviour implements ItemLike {
     private final BlockState defaultState;
     private final Set<TagKey<Block>> tags = new HashSet<>();
 
+    private static final java.util.List<BlockState> STATE_IDS = new java.util.ArrayList<>();
+
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
         defaultState = new BlockState(this);
+        STATE_IDS.add(defaultState);
+    }
+
+    /** The state's number (in the order the blocks were made). */
+    public static int m_49956_(BlockState state) {
+        return Math.max(0, STATE_IDS.indexOf(state));
+    }
+
+    /** A box given in sixteenths of a block. */
+    public static net.minecraft.world.phys.shapes.VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return net.minecraft.world.phys.shapes.Shapes.m_83064_(new net.minecraft.world.phys.AABB(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16));
+    }
+
+    public BlockState m_5573_(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return m_49966_();
     }
 
     public final BlockState m_49966_() {

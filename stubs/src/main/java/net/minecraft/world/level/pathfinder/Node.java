@@ -7,6 +7,9 @@ public class Node {
     public final int f_77271_;
     public final int f_77272_;
     public final int f_77273_;
+    public boolean f_77279_;
+    public float f_77281_;
+    public BlockPathTypes f_77282_ = BlockPathTypes.BLOCKED;
 
     public Node(int x, int y, int z) {
         this.f_77271_ = x;

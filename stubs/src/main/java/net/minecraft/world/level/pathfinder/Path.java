@@ -29,6 +29,10 @@ public class Path {
         return nodes.get(nextNodeIndex).m_77288_();
     }
 
+    public BlockPos m_77396_(int index) {
+        return nodes.get(index).m_77288_();
+    }
+
     public int m_77399_() {
         return nextNodeIndex;
     }

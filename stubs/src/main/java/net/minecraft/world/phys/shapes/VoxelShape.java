@@ -16,6 +16,12 @@ public class VoxelShape {
         return boxes;
     }
 
+    /** The highest coordinate along the axis (-infinity when empty). */
+    public double m_83297_(net.minecraft.core.Direction.Axis axis) {
+        return boxes.stream().mapToDouble(box -> axis == net.minecraft.core.Direction.Axis.X ? box.f_82291_
+                : axis == net.minecraft.core.Direction.Axis.Y ? box.f_82292_ : box.f_82293_).max().orElse(Double.NEGATIVE_INFINITY);
+    }
+
     public boolean m_83281_() {
         return boxes.isEmpty();
     }

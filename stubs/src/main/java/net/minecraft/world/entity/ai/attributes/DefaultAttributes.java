@@ -28,6 +28,7 @@ public final class DefaultAttributes {
             suppliers.put(EntityType.f_20549_, Bat.m_27455_().m_22265_());
             suppliers.put(EntityType.f_20495_, Witch.m_34155_().m_22265_());
             suppliers.put(EntityType.f_20565_, EnderDragon.m_31167_().m_22265_());
+            suppliers.put(EntityType.f_217012_, net.minecraft.world.entity.animal.frog.Frog.m_218699_().m_22265_());
         }
         return suppliers;
     }

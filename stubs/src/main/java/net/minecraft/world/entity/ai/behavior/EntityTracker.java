@@ -27,7 +27,10 @@ public class EntityTracker implements PositionTracker {
 
     @Override
     public boolean m_6826_(LivingEntity viewer) {
-        return entity instanceof LivingEntity living && living.m_6084_() && viewer.m_142582_(living);
+        if (entity instanceof LivingEntity living) {
+            return living.m_6084_() && viewer.m_142582_(living);
+        }
+        return !entity.m_213877_();
     }
 
     public Entity getEntity() {

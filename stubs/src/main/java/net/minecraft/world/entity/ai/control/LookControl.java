@@ -22,6 +22,10 @@ public class LookControl {
         lookAtTarget = true;
     }
 
+    public void m_24950_(double x, double y, double z, float yMax, float xMax) {
+        m_24946_(x, y, z);
+    }
+
     public void m_24960_(Entity entity, float yMax, float xMax) {
         m_24946_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
     }

@@ -9,6 +9,12 @@ public class GroundPathNavigation extends PathNavigation {
         super(mob, level);
     }
 
+    @Override
+    protected net.minecraft.world.level.pathfinder.PathFinder m_5532_(int maxVisitedNodes) {
+        f_26508_ = new net.minecraft.world.level.pathfinder.WalkNodeEvaluator();
+        return new net.minecraft.world.level.pathfinder.PathFinder(f_26508_, maxVisitedNodes);
+    }
+
     private boolean avoidSun;
 
     public void m_26490_(boolean value) {

@@ -14,9 +14,49 @@ public abstract class PathNavigation {
     private double f_26497_;
     private boolean stuck;
 
+    protected net.minecraft.world.level.pathfinder.NodeEvaluator f_26508_;
+    private final net.minecraft.world.level.pathfinder.PathFinder pathFinder;
+
     protected PathNavigation(Mob mob, Level level) {
         this.f_26494_ = mob;
         this.f_26495_ = level;
+        boolean hasRange = mob.m_21204_().m_22171_(Attributes.f_22277_);
+        this.pathFinder = m_5532_((int) Math.floor((hasRange ? mob.m_21051_(Attributes.f_22277_).m_22115_() : 16.0) * 16.0));
+    }
+
+    protected abstract net.minecraft.world.level.pathfinder.PathFinder m_5532_(int maxVisitedNodes);
+
+    public void m_7008_(boolean canFloat) {
+        f_26508_.m_77358_(canFloat);
+    }
+
+    /** A straight path to the entity, ending next to it. */
+    public net.minecraft.world.level.pathfinder.Path m_6570_(Entity target, int accuracy) {
+        net.minecraft.core.BlockPos end = target.m_20183_();
+        return new net.minecraft.world.level.pathfinder.Path(
+                java.util.List.of(new net.minecraft.world.level.pathfinder.Node(end.m_123341_(), end.m_123342_(), end.m_123343_())), end, true);
+    }
+
+    protected boolean m_7632_() {
+        return true;
+    }
+
+    protected double m_183345_(Vec3 pos) {
+        return pos.f_82480_;
+    }
+
+    protected boolean m_7367_(net.minecraft.world.level.pathfinder.BlockPathTypes type) {
+        return type == net.minecraft.world.level.pathfinder.BlockPathTypes.WALKABLE;
+    }
+
+    /** A block with collision underneath. */
+    public boolean m_6342_(net.minecraft.core.BlockPos pos) {
+        net.minecraft.core.BlockPos below = pos.m_7495_();
+        return !f_26495_.m_8055_(below).m_60812_(f_26495_, below).m_83281_();
+    }
+
+    public float m_148228_() {
+        return 0.5F;
     }
 
     public boolean m_26519_(double x, double y, double z, double speedModifier) {
@@ -70,6 +110,12 @@ public abstract class PathNavigation {
 
     /** A step of movement speed x speed modifier towards the destination (on the level plane); done when reached. */
     public void m_7638_() {
+        if (destination != null && m_7632_()) {
+            m_7636_();
+        }
+    }
+
+    protected void m_7636_() {
         if (destination == null) {
             return;
         }
@@ -78,7 +124,7 @@ public abstract class PathNavigation {
         double dx = destination.f_82479_ - f_26494_.m_20185_();
         double dz = destination.f_82481_ - f_26494_.m_20189_();
         double distance = Math.sqrt(dx * dx + dz * dz);
-        if (distance <= Math.max(step, 0.5)) {
+        if (distance <= Math.max(step, m_148228_())) {
             destination = null;
             return;
         }

@@ -19,6 +19,30 @@ public abstract class BlockBehaviour {
         this.f_60439_ = properties;
     }
 
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return Shapes.m_83144_();
+    }
+
+    public void m_7892_(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+    }
+
+    public boolean m_7898_(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return true;
+    }
+
+    public BlockState m_7417_(BlockState state, net.minecraft.core.Direction direction, BlockState neighborState,
+            net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return state;
+    }
+
+    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
+    /** How much light the block stops: none for one without collision, else all. */
+    public int m_7753_(BlockState state, BlockGetter level, BlockPos pos) {
+        return f_60439_.hasCollision ? 15 : 0;
+    }
+
     public static class Properties {
         float destroyTime;
         float explosionResistance;
@@ -34,6 +58,23 @@ public abstract class BlockBehaviour {
 
         public static Properties m_284310_() {
             return new Properties();
+        }
+
+        public static Properties m_60926_(BlockBehaviour block) {
+            Properties from = block.f_60439_;
+            Properties copy = new Properties();
+            copy.destroyTime = from.destroyTime;
+            copy.explosionResistance = from.explosionResistance;
+            copy.hasCollision = from.hasCollision;
+            copy.isAir = from.isAir;
+            copy.randomlyTicking = from.randomlyTicking;
+            copy.lightEmission = from.lightEmission;
+            return copy;
+        }
+
+        /** The block's sounds (not kept: nothing is played). */
+        public Properties m_60918_(net.minecraft.world.level.block.SoundType soundType) {
+            return this;
         }
 
         public Properties m_60978_(float strength) {
@@ -96,6 +137,19 @@ public abstract class BlockBehaviour {
             return properties().isAir;
         }
 
+        public boolean m_60710_(net.minecraft.world.level.LevelReader level, BlockPos pos) {
+            return owner.m_7898_((BlockState) this, level, pos);
+        }
+
+        /** A face is sturdy on a block with collision (the stand-in blocks are full cubes or nothing). */
+        public boolean m_60783_(BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) {
+            return properties().hasCollision;
+        }
+
+        public boolean m_280555_() {
+            return properties().hasCollision;
+        }
+
         public boolean m_60713_(Block block) {
             return owner == block;
         }
@@ -134,6 +188,16 @@ public abstract class BlockBehaviour {
 
         public boolean m_278721_() {
             return !properties().hasCollision && owner.fluid() == Fluids.f_76191_;
+        }
+
+        public boolean m_60838_(BlockGetter level, BlockPos pos) {
+            return m_60812_(level, pos).m_83299_().stream().anyMatch(box -> box.f_82288_ <= 0 && box.f_82289_ <= 0 && box.f_82290_ <= 0
+                    && box.f_82291_ >= 1 && box.f_82292_ >= 1 && box.f_82293_ >= 1);
+        }
+
+        /** Air and fluids give way to a placed block. */
+        public boolean m_247087_() {
+            return m_60795_() || owner.fluid() != Fluids.f_76191_;
         }
 
         public boolean m_60804_(BlockGetter level, BlockPos pos) {
