@@ -112,7 +112,7 @@ class ConfigTest extends ServerFixture {
         write("[general]\n" + mob("\"minecraft:zombie\"", "run = 1.5"));
         assertEquals(0, server.m_129892_().m_230957_(player.m_20203_(), "mobcontrol reload"));
         assertTrue(player.messages.get(player.messages.size() - 1).getString().contains("NumberFormatException"));
-        player.m_146870_();
+        server.m_6846_().m_11289_(player);
     }
 
     /** M2: a file that is not TOML reads as no rules, and the reload says so. */

@@ -50,7 +50,7 @@ class FeralClientTest {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer owner = client.connect(server, "Whistler");
         ZombieDogEntity dog = FeralEntities.ZOMBIE_DOG.get().m_20615_(server.m_129783_());
-        dog.m_6034_(6, 1, 6);
+        dog.m_6034_(16, 1, 0.5);
         dog.m_21828_(owner);
         server.m_129783_().m_7967_(dog);
         client.tick();

@@ -19,9 +19,14 @@ public class EventBus implements IEventBus {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final java.util.Set<Object> registered = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    /** Registers the target's @SubscribeEvent methods; a target already registered is left as it is (as in Forge). */
     @Override
     public void register(Object target) {
+        if (!registered.add(target)) {
+            return;
+        }
         boolean isClass = target instanceof Class<?>;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method method : type.getMethods()) {

@@ -42,13 +42,14 @@ public class EscapeSun<E extends PathfinderMob> extends ExtendedBehaviour<E> {
         return hidePos != null;
     }
 
-    /** Up to ten random spots within 10 blocks across and 3 up or down; the first the sky can't see. */
+    /** Up to ten random spots within 10 blocks across and 3 up or down: the first with room to stand that the sky can't see. */
     private static BlockPos findShade(ServerLevel level, PathfinderMob entity) {
         RandomSource random = entity.m_217043_();
         BlockPos origin = entity.m_20183_();
         for (int i = 0; i < 10; i++) {
             BlockPos pos = origin.m_7918_(random.m_188503_(20) - 10, random.m_188503_(6) - 3, random.m_188503_(20) - 10);
-            if (!level.m_45527_(pos)) {
+            boolean room = level.m_8055_(pos).m_60795_() && level.m_8055_(pos.m_7494_()).m_60795_() && !level.m_8055_(pos.m_7495_()).m_60795_();
+            if (room && !level.m_45527_(pos)) {
                 return pos;
             }
         }

@@ -82,11 +82,22 @@ public class MoveToWalkTarget<E extends PathfinderMob> extends ExtendedBehaviour
         }
     }
 
+    /** A reached walk target is forgotten; so is one the finished path fell short of (then remembered as unreachable). */
     @Override
     protected void stop(E entity) {
         WalkTarget walkTarget = BrainUtils.getMemory(entity, MemoryModuleType.f_26370_);
-        if (walkTarget != null && hasReachedTarget(entity, walkTarget)) {
-            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+        if (walkTarget != null) {
+            boolean reached = hasReachedTarget(entity, walkTarget)
+                    || entity.m_21573_().m_26571_() && entity.m_20182_().m_82557_(walkTarget.m_26420_().m_7024_()) <= 2.25D;
+            if (reached) {
+                BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+                BrainUtils.clearMemory(entity, MemoryModuleType.CANT_REACH_WALK_TARGET_SINCE);
+            } else if (entity.m_21573_().m_26571_()) {
+                BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+                if (!BrainUtils.hasMemory(entity, MemoryModuleType.CANT_REACH_WALK_TARGET_SINCE)) {
+                    BrainUtils.setMemory(entity, MemoryModuleType.CANT_REACH_WALK_TARGET_SINCE, entity.m_9236_().m_46467_());
+                }
+            }
         }
         BrainUtils.clearMemory(entity, MemoryModuleType.f_26377_);
         entity.m_21573_().m_26573_();
