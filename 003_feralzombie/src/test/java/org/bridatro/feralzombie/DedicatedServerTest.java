@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -125,13 +126,15 @@ class DedicatedServerTest {
         Path file = FMLPaths.CONFIGDIR.get().resolve("feralzombie-common.toml");
         String defaults = Files.readString(file);
         try {
-            Files.writeString(file, defaults.replace("maxHealth = 40.0", "maxHealth = 60.0").replace("attackDamage = 8.0", "attackDamage = 9.5"));
+            // same length, written in place: the watcher never sees a half-written file
+            Files.writeString(file, defaults.replace("maxHealth = 40.0", "maxHealth = 60.0").replace("attackDamage = 8.0", "attackDamage = 9.5"),
+                    StandardOpenOption.WRITE);
             tickUntil(server, () -> warrior.m_21233_() == 60.0);
             assertEquals(60.0, warrior.m_21233_());
             assertEquals(9.5, warrior.m_21133_(Attributes.f_22281_));
             assertEquals(60.0, warrior.m_21223_());
         } finally {
-            Files.writeString(file, defaults);
+            Files.writeString(file, defaults, StandardOpenOption.WRITE);
             tickUntil(server, () -> warrior.m_21233_() == 40.0);
         }
         assertEquals(40.0, warrior.m_21233_());

@@ -1,5 +1,4 @@
-// Stand-in for TaCZ's ModAttributes: its bullet resistance attribute, registered under "tacz" once its register is added to
-// a mod bus (as the TaCZ mod does when it loads).
+// Stand-in for TaCZ's ModAttributes: its bullet resistance attribute, registered under "tacz" once its register is added to a mod bus (as the TaCZ mod does when it loads).
 package com.tacz.guns.init;
 
 import net.minecraft.world.entity.ai.attributes.Attribute;

@@ -25,6 +25,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Pig> f_20510_ = register(new EntityType<>("minecraft:pig", Pig::new, 0.9F, 0.9F));
     public static final EntityType<Bat> f_20549_ = register(new EntityType<>("minecraft:bat", Bat::new, 0.5F, 0.9F));
     public static final EntityType<Witch> f_20495_ = register(new EntityType<>("minecraft:witch", Witch::new, 0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> f_20492_ = register(new EntityType<>("minecraft:villager",
+            net.minecraft.world.entity.npc.Villager::new, 0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.animal.IronGolem> f_20460_ = register(new EntityType<>("minecraft:iron_golem",
+            net.minecraft.world.entity.animal.IronGolem::new, 1.4F, 2.7F));
+    public static final EntityType<net.minecraft.world.entity.vehicle.Boat> f_20552_ = register(new EntityType<>("minecraft:boat",
+            net.minecraft.world.entity.vehicle.Boat::new, 1.375F, 0.5625F));
     public static final EntityType<AreaEffectCloud> f_20476_ = register(new EntityType<>("minecraft:area_effect_cloud", AreaEffectCloud::new, 6.0F, 0.5F));
     public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> f_217012_ = register(
             new EntityType<>("minecraft:frog", net.minecraft.world.entity.animal.frog.Frog::new, 0.5F, 0.5F));

@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's GeoEntity: an animated entity; triggerAnim starts a controller's triggerable animation (on
-// either side: the stand-in has no client packet to send).
+// Stand-in for GeckoLib's GeoEntity: an animated entity; triggerAnim starts a controller's triggerable animation (on either side: the stand-in has no client packet to send).
 package software.bernie.geckolib.animatable;
 
 import net.minecraft.world.entity.Entity;

@@ -1,6 +1,4 @@
-// Stand-in for GeckoLib's GeoModel: names a model's geometry, texture and animation files; loads the bones of the geometry
-// (Bedrock .geo.json from assets/<namespace>/<path> on the class path) and, each animation pass, runs the animatable's
-// controllers and then the model's custom animations on those bones. Nothing is drawn.
+// Stand-in for GeckoLib's GeoModel: names a model's geometry, texture and animation files; loads the bones of the geometry (Bedrock .geo.json from assets/<namespace>/<path> on the class path) and, each animation pass, runs the animatable's controllers and then the model's custom animations on those bones. Nothing is drawn.
 package software.bernie.geckolib.model;
 
 import java.io.InputStream;

@@ -1,6 +1,4 @@
-// Stand-in for GeckoLib's GeoEntityRenderer: an entity renderer for a GeoModel. Rendering runs one animation pass (the
-// entity's controllers and the model's custom animations on its bones, with the entity's head pose as model data); nothing
-// is drawn.
+// Stand-in for GeckoLib's GeoEntityRenderer: an entity renderer for a GeoModel. Rendering runs one animation pass (the entity's controllers and the model's custom animations on its bones, with the entity's head pose as model data); nothing is drawn.
 package software.bernie.geckolib.renderer;
 
 import java.util.ArrayList;

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's Brain: an entity's memories (some with a time to live), its sensors, and its behaviours
-// grouped by activity and priority. Each tick: memories age and expire, sensors scan, behaviours of the active
-// activities start when they can, running ones tick or stop.
+// Stand-in for Minecraft's Brain: an entity's memories (some with a time to live), its sensors, and its behaviours grouped by activity and priority. Each tick: memories age and expire, sensors scan, behaviours of the active activities start when they can, running ones tick or stop.
 package net.minecraft.world.entity.ai;
 
 import java.util.ArrayList;

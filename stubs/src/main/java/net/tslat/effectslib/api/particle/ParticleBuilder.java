@@ -1,5 +1,4 @@
-// Stand-in for Tslat EffectsLib's ParticleBuilder: describes particles to spawn (type, positions, how many times at each,
-// whether distance and particle limits are ignored); it only holds the description.
+// Stand-in for Tslat EffectsLib's ParticleBuilder: describes particles to spawn (type, positions, how many times at each, whether distance and particle limits are ignored); it only holds the description.
 package net.tslat.effectslib.api.particle;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for Tslat EffectsLib's TELParticlePacket: a bundle of particle builders sent to clients. Sending works out the
-// receiving players and records the delivery (SENT); there is no client to draw them.
+// Stand-in for Tslat EffectsLib's TELParticlePacket: a bundle of particle builders sent to clients. Sending works out the receiving players and records the delivery (SENT); there is no client to draw them.
 package net.tslat.effectslib.networking.packet;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's BrainActivityGroup: the behaviours of one activity, their starting priority, and the
-// memories the activity needs to be active and wipes when it stops.
+// Stand-in for SmartBrainLib's BrainActivityGroup: the behaviours of one activity, their starting priority, and the memories the activity needs to be active and wipes when it stops.
 package net.tslat.smartbrainlib.api.core;
 
 import java.util.ArrayList;

@@ -1,6 +1,4 @@
-// Stand-in for SmartBrainLib's SmartBrain: a Brain whose sensors run at their own scan rates, that takes any memory it is
-// given, and that switches to the first activity of its owner's priority list whose memory conditions hold (fight while
-// there is an attack target), stopping the behaviours of the activity it leaves.
+// Stand-in for SmartBrainLib's SmartBrain: a Brain whose sensors run at their own scan rates, that takes any memory it is given, and that switches to the first activity of its owner's priority list whose memory conditions hold (fight while there is an attack target), stopping the behaviours of the activity it leaves.
 package net.tslat.smartbrainlib.api.core;
 
 import java.util.LinkedHashSet;

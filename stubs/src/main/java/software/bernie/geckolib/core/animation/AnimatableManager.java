@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's AnimatableManager: the controllers an animatable registered (asked for them on creation), by
-// name, and their shared data.
+// Stand-in for GeckoLib's AnimatableManager: the controllers an animatable registered (asked for them on creation), by name, and their shared data.
 package software.bernie.geckolib.core.animation;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's AnimationController: a named channel of animations. Each animation pass (a render frame) it
-// plays a pending triggered animation, else asks its state handler what to play; triggered animations are recorded.
+// Stand-in for GeckoLib's AnimationController: a named channel of animations. Each animation pass (a render frame) it plays a pending triggered animation, else asks its state handler what to play; triggered animations are recorded.
 package software.bernie.geckolib.core.animation;
 
 import java.util.ArrayList;

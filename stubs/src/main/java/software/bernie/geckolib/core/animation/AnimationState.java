@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's AnimationState: what a controller's state handler sees in one animation pass (the animatable,
-// limb swing, partial tick, movement, extra data) and through which it sets the controller's animation.
+// Stand-in for GeckoLib's AnimationState: what a controller's state handler sees in one animation pass (the animatable, limb swing, partial tick, movement, extra data) and through which it sets the controller's animation.
 package software.bernie.geckolib.core.animation;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's AutoGlowingGeoLayer: a layer drawing the model's "_glowmask" texture at full brightness; here it
-// only names that texture.
+// Stand-in for GeckoLib's AutoGlowingGeoLayer: a layer drawing the model's "_glowmask" texture at full brightness; here it only names that texture.
 package software.bernie.geckolib.renderer.layer;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Behavior: starts when its memory conditions and extra conditions hold, ticks while it may
-// still run and has time left (a random run time between its min and max duration), then stops.
+// Stand-in for Minecraft's Behavior: starts when its memory conditions and extra conditions hold, ticks while it may still run and has time left (a random run time between its min and max duration), then stops.
 package net.minecraft.world.entity.ai.behavior;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's NearestLivingEntitySensor: remembers the living entities within 16 blocks, nearest first, and
-// which of them the entity can see.
+// Stand-in for Minecraft's NearestLivingEntitySensor: remembers the living entities within 16 blocks, nearest first, and which of them the entity can see.
 package net.minecraft.world.entity.ai.sensing;
 
 import java.util.Comparator;

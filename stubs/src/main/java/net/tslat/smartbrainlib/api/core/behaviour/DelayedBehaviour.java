@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's DelayedBehaviour: after starting it waits its delay, then does its action once and stops;
-// stopped before then, the action never happens.
+// Stand-in for SmartBrainLib's DelayedBehaviour: after starting it waits its delay, then does its action once and stops; stopped before then, the action never happens.
 package net.tslat.smartbrainlib.api.core.behaviour;
 
 import java.util.function.Consumer;

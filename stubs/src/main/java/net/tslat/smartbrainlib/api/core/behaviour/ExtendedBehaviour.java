@@ -1,6 +1,4 @@
-// Stand-in for SmartBrainLib's ExtendedBehaviour: a Behavior set up builder-style. It starts when off cooldown, its memory
-// requirements and start condition hold and its extra start conditions pass; it runs for its run time while it should keep
-// running and no stop condition holds; on stopping it goes on cooldown.
+// Stand-in for SmartBrainLib's ExtendedBehaviour: a Behavior set up builder-style. It starts when off cooldown, its memory requirements and start condition hold and its extra start conditions pass; it runs for its run time while it should keep running and no stop condition holds; on stopping it goes on cooldown.
 package net.tslat.smartbrainlib.api.core.behaviour;
 
 import java.util.Collection;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's GroupBehaviour: holds sub-behaviours, starts one of them (which one is up to the subclass)
-// and runs it; the group stops when that one stops.
+// Stand-in for SmartBrainLib's GroupBehaviour: holds sub-behaviours, starts one of them (which one is up to the subclass) and runs it; the group stops when that one stops.
 package net.tslat.smartbrainlib.api.core.behaviour;
 
 import java.util.ArrayList;

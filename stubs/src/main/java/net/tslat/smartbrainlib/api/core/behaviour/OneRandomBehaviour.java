@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's OneRandomBehaviour: runs one of its sub-behaviours picked at random (the next at random if
-// the pick can't start).
+// Stand-in for SmartBrainLib's OneRandomBehaviour: runs one of its sub-behaviours picked at random (the next at random if the pick can't start).
 package net.tslat.smartbrainlib.api.core.behaviour;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's ExtendedSensor: a Sensor that scans every scan-rate ticks of game time (the first brain tick
-// scans at once), lists the memories it writes, and names its SensorType.
+// Stand-in for SmartBrainLib's ExtendedSensor: a Sensor that scans every scan-rate ticks of game time (the first brain tick scans at once), lists the memories it writes, and names its SensorType.
 package net.tslat.smartbrainlib.api.core.sensor;
 
 import java.util.LinkedHashSet;

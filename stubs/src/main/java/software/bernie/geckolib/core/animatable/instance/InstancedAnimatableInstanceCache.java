@@ -1,5 +1,4 @@
-// Stand-in for GeckoLib's InstancedAnimatableInstanceCache: one animation manager for an animatable that is its own
-// instance (an entity), made on first use.
+// Stand-in for GeckoLib's InstancedAnimatableInstanceCache: one animation manager for an animatable that is its own instance (an entity), made on first use.
 package software.bernie.geckolib.core.animatable.instance;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;

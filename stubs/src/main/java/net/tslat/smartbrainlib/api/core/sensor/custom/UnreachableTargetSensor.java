@@ -1,6 +1,4 @@
-// Stand-in for SmartBrainLib's UnreachableTargetSensor: remembers (TARGET_UNREACHABLE) when the attack target is out of
-// melee reach and the mob can't get to it: its navigation is stuck, or it is pressed against a wall under a target that
-// towers more than two blocks over it.
+// Stand-in for SmartBrainLib's UnreachableTargetSensor: remembers (TARGET_UNREACHABLE) when the attack target is out of melee reach and the mob can't get to it: its navigation is stuck, or it is pressed against a wall under a target that towers more than two blocks over it.
 package net.tslat.smartbrainlib.api.core.sensor.custom;
 
 import java.util.List;

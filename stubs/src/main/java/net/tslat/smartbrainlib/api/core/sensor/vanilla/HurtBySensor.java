@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's HurtBySensor: remembers the entity that last hurt this one (while the game still counts it
-// as the last attacker and it is alive and in the same level) and the damage that did it.
+// Stand-in for SmartBrainLib's HurtBySensor: remembers the entity that last hurt this one (while the game still counts it as the last attacker and it is alive and in the same level) and the damage that did it.
 package net.tslat.smartbrainlib.api.core.sensor.vanilla;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's NearbyLivingEntitySensor: remembers the living entities within its radius (16 by default)
-// that its predicate accepts, nearest first, and which of them it can see.
+// Stand-in for SmartBrainLib's NearbyLivingEntitySensor: remembers the living entities within its radius (16 by default) that its predicate accepts, nearest first, and which of them it can see.
 package net.tslat.smartbrainlib.api.core.sensor.vanilla;
 
 import java.util.Comparator;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's NearbyPlayersSensor: remembers the players within its radius (16 blocks across and up by
-// default), nearest first, the nearest one it can see, and the nearest seen one it may attack.
+// Stand-in for SmartBrainLib's NearbyPlayersSensor: remembers the players within its radius (16 blocks across and up by default), nearest first, the nearest one it can see, and the nearest seen one it may attack.
 package net.tslat.smartbrainlib.api.core.sensor.vanilla;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's AnimatableMeleeAttack: swings at the attack target in reach, and after its delay (the
-// animation's wind-up) hits it if still in reach, then cools down for the attack interval.
+// Stand-in for SmartBrainLib's AnimatableMeleeAttack: swings at the attack target in reach, and after its delay (the animation's wind-up) hits it if still in reach, then cools down for the attack interval.
 package net.tslat.smartbrainlib.api.core.behaviour.custom.attack;
 
 import java.util.List;

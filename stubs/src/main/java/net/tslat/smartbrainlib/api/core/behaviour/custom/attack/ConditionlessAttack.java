@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's ConditionlessAttack: after its delay runs its attack callback (with no reach or sight
-// checks), needing a target only if asked to, then cools down for the attack interval.
+// Stand-in for SmartBrainLib's ConditionlessAttack: after its delay runs its attack callback (with no reach or sight checks), needing a target only if asked to, then cools down for the attack interval.
 package net.tslat.smartbrainlib.api.core.behaviour.custom.attack;
 
 import java.util.List;

@@ -1,6 +1,4 @@
-// Stand-in for SmartBrainLib's MoveToWalkTarget: drives the mob's navigation to its WALK_TARGET until it is close enough
-// (then forgets the walk target), re-aiming when the target moves; a walk target it can't path to is remembered in
-// CANT_REACH_WALK_TARGET_SINCE.
+// Stand-in for SmartBrainLib's MoveToWalkTarget: drives the mob's navigation to its WALK_TARGET until it is close enough (then forgets the walk target), re-aiming when the target moves; a walk target it can't path to is remembered in CANT_REACH_WALK_TARGET_SINCE.
 package net.tslat.smartbrainlib.api.core.behaviour.custom.move;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's SetRandomWalkTarget: picks a random spot around the mob (10 blocks across, 7 up or down,
-// at its own height when the level is flat) and makes it the WALK_TARGET.
+// Stand-in for SmartBrainLib's SetRandomWalkTarget: picks a random spot around the mob (10 blocks across, 7 up or down, at its own height when the level is flat) and makes it the WALK_TARGET.
 package net.tslat.smartbrainlib.api.core.behaviour.custom.path;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for SmartBrainLib's SetWalkTargetToAttackTarget: looks at the attack target and walks to it, or stops walking
-// when it is seen and in melee reach.
+// Stand-in for SmartBrainLib's SetWalkTargetToAttackTarget: looks at the attack target and walks to it, or stops walking when it is seen and in melee reach.
 package net.tslat.smartbrainlib.api.core.behaviour.custom.path;
 
 import java.util.List;
