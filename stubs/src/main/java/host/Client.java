@@ -56,6 +56,14 @@ public final class Client {
         net.minecraft.client.KeyMapping.m_90835_(com.mojang.blaze3d.platform.InputConstants.m_84851_(key));
     }
 
+    /** The field of view of a frame: the base value as the ComputeFov listeners change it, the camera on the player. */
+    public double fov(double base) {
+        net.minecraftforge.client.event.ViewportEvent.ComputeFov event =
+                new net.minecraftforge.client.event.ViewportEvent.ComputeFov(new net.minecraft.client.Camera(minecraft.f_91074_), base);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getFOV();
+    }
+
     /** One client tick: a connection the server closed is left first, then ClientTickEvent START and END are posted. */
     public void tick() {
         ServerGamePacketListenerImpl connection = minecraft.serverConnection();

@@ -19,6 +19,8 @@ import com.tacz.guns.init.ModAttributes;
 import host.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -32,6 +34,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -42,8 +45,10 @@ import net.minecraftforge.registries.IForgeRegistry;
 import org.bridatro.feralzombie.common.entity.WarriorZombieEntity;
 import org.bridatro.feralzombie.common.entity.ZombieDogEntity;
 import org.bridatro.feralzombie.common.register.FeralCreativeTabs;
+import org.bridatro.feralzombie.common.register.FeralDamageTypes;
 import org.bridatro.feralzombie.common.register.FeralEntities;
 import org.bridatro.feralzombie.common.register.FeralItems;
+import org.bridatro.feralzombie.common.register.FeralTags;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -86,6 +91,11 @@ class DedicatedServerTest {
             assertEquals(resistant, DefaultAttributes.m_22297_(type).m_22258_(ModAttributes.BULLET_RESISTANCE.get()));
         });
         assertFalse(DefaultAttributes.m_22301_(FeralEntities.ACID_CLOUD.get()));
+        // the mod's data: the ranged weapon tag, the panic damage type
+        assertTrue(new ItemStack(Items.f_42717_).m_204117_(FeralTags.RANGED_WEAPON));
+        assertFalse(new ItemStack(Items.f_42574_).m_204117_(FeralTags.RANGED_WEAPON));
+        assertEquals("feralzombie.panic", RegistryAccess.f_243945_.m_175515_(Registries.f_268580_).m_246971_(FeralDamageTypes.PANIC_DAMAGE)
+                .m_203334_().f_268677_());
         Config config = new TomlParser().parse(Files.readString(FMLPaths.CONFIGDIR.get().resolve("feralzombie-common.toml")));
         assertEquals(40.0, config.<Double>get("warrior.maxHealth"));
         assertEquals(200, config.<Integer>get("depth.regenerationDelayTicks"));

@@ -241,6 +241,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source))) {
+            return;
+        }
         if (m_213877_() || f_20890_) {
             return;
         }

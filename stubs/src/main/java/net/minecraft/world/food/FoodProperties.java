@@ -16,10 +16,6 @@ public class FoodProperties {
         return nutrition;
     }
 
-    public float m_38745_() {
-        return saturationModifier;
-    }
-
     public boolean m_38746_() {
         return meat;
     }

@@ -7,7 +7,6 @@ import java.util.Map;
 public final class ModelPart {
     public float f_104203_;
     public float f_104204_;
-    public float f_104205_;
     private final Map<String, ModelPart> children = new HashMap<>();
 
     /** The named child; the stand-in bakes no layer geometry, so a child is made when first asked for. */
