@@ -46,10 +46,11 @@ public class MinecraftServer implements CommandSource, Executor {
         return overworld;
     }
 
-    /** The flat spawn area needs no generating: each chunk is reported done at once. */
+    /** The flat spawn area: each chunk is loaded (ChunkEvent.Load) and reported done at once. */
     private void prepareLevels(net.minecraft.server.level.progress.LoggerChunkProgressListener listener) {
         listener.m_9662_();
         while (listener.m_9409_() < 100) {
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ChunkEvent.Load(overworld.m_6325_(0, 0), overworld));
             listener.chunkDone();
         }
         listener.m_7646_();

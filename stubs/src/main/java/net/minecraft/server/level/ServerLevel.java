@@ -23,6 +23,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final StructureManager f_214997_ = new StructureManager();
     private final ServerChunkCache f_8547_ = new ServerChunkCache();
     private EndDragonFight f_8558_;
+    private final java.util.Map<BlockPos, net.minecraft.world.level.BaseSpawner> spawners = new java.util.LinkedHashMap<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -40,7 +41,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public void m_8793_(BooleanSupplier hasTimeLeft) {
+        if (f_8558_ != null) {
+            f_8558_.tick();
+        }
         tickEntities();
+        spawners.forEach((pos, spawner) -> spawner.m_151311_(this, pos));
+    }
+
+    /** Puts a mob spawner of the type at the position (the host's stand-in for a spawner block and its block entity). */
+    public void placeSpawner(BlockPos pos, net.minecraft.world.entity.EntityType<?> type) {
+        net.minecraft.world.level.BaseSpawner spawner = new net.minecraft.world.level.BaseSpawner() {
+            @Override
+            public void m_142523_(Level level, BlockPos at, int event) {
+            }
+        };
+        spawner.m_253197_(type, this, f_46441_, pos);
+        spawners.put(pos, spawner);
     }
 
     /** The flat world: grass at y 0, stone down to bedrock at y -64, air above. */

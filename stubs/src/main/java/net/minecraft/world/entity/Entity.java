@@ -325,6 +325,10 @@ public abstract class Entity implements EntityAccess {
         return InteractionResult.PASS;
     }
 
+    public InteractionResult m_7111_(Player player, Vec3 at, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
     public ItemEntity m_19983_(ItemStack stack) {
         if (stack.m_41619_()) {
             return null;

@@ -106,6 +106,11 @@ public abstract class Player extends LivingEntity {
         return stack;
     }
 
+    /** attack: a melee hit of the player's attack damage. */
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
+    }
+
     /** Throws the stack into the world at the player's eyes; null for an empty stack. */
     public ItemEntity m_36176_(ItemStack stack, boolean retainOwnership) {
         if (stack.m_41619_()) {

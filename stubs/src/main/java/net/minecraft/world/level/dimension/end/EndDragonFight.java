@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -16,6 +17,7 @@ public class EndDragonFight {
     private final BlockPos f_286985_;
     private boolean f_64068_;
     private boolean f_64069_;
+    private java.util.UUID f_64070_;
     private boolean exitPortalOpen;
     private int gateways;
 
@@ -33,7 +35,21 @@ public class EndDragonFight {
         gateways++;
     }
 
+    /** The level's tick: while the dragon is not killed and none is in the level, a new one is made. */
+    public void tick() {
+        if (!f_64068_ && (f_64070_ == null || f_64061_.m_8791_(f_64070_) == null)) {
+            EnderDragon dragon = EntityType.f_20565_.m_20615_(f_64061_);
+            dragon.m_7678_(0.0, 128.0, 0.0, f_64061_.f_46441_.m_188501_() * 360.0F, 0.0F);
+            f_64061_.m_7967_(dragon);
+            f_64070_ = dragon.m_20148_();
+        }
+    }
+
+    /** Only the fight's own dragon ends it. */
     public void m_64085_(EnderDragon dragon) {
+        if (!dragon.m_20148_().equals(f_64070_)) {
+            return;
+        }
         f_64060_.m_142711_(0.0F);
         f_64060_.m_8321_(false);
         m_64093_(true);
