@@ -51,7 +51,7 @@ public class GenericAttackGoal extends Goal {
 		LivingEntity livingentity = mob.m_5448_();
 		if (livingentity != null) {
 			if (mob instanceof IBat) {
-				;
+				((IBat) mob).mobControl$setTagetPosition(livingentity.m_20183_());
 			}
 			// A hit needs contact: this mob's box grown by 0.3 must intersect the other entity's
 			// box.
