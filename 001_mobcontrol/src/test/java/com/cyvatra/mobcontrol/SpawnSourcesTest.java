@@ -52,7 +52,8 @@ class SpawnSourcesTest extends ServerFixture {
         return ((IMob) mob).mobControl$getMobSpawn().reason;
     }
 
-    /** M11: a spawner near a player spawns through its spawner rule every repeat, and the vanilla spawn never runs. */
+    /** M11: a spawner near a player spawns through its spawner rule every repeat, and the vanilla spawn (which "natural" would let
+     *  through) never runs. The spawner stays, far from where the other tests put players. */
     @Test
     void spawnerSpawnsThroughItsRule() {
         config(mob("\"minecraft:zombie\"", "name = \"caged\"", "type = [\"spawner\", \"natural\"]", "repeat = \"10,10\"",
@@ -73,7 +74,7 @@ class SpawnSourcesTest extends ServerFixture {
     @Test
     void playerTicksSpawnControlMobsAroundThem() {
         config(mob("\"minecraft:zombie\"", "name = \"escort\"", "type = \"control\"", "repeat = \"5,5\"", "spawn.count = 1",
-                "spawn.distance = \"3,6\"", "set.sunburn = 0"));
+                "spawn.distance = \"10,12\"", "set.sunburn = 0"));
         ServerPlayer player = join("escorted", -50.5, -50.5);
         tick(14);
         List<Zombie> zombies = all(Zombie.class);
@@ -82,8 +83,17 @@ class SpawnSourcesTest extends ServerFixture {
             assertEquals(Constants.ReasonControl, reason(zombie));
             assertEquals(1.0, zombie.m_20186_());
             double distance = Math.sqrt(zombie.m_20275_(player.m_20185_(), 1, player.m_20189_()));
-            assertTrue(distance >= 2 && distance <= 7, "distance " + distance);
+            assertTrue(distance >= 8 && distance <= 14, "distance " + distance);
         }
+    }
+
+    /** M12: a control rule without a repeat never fires, however long the player stays. */
+    @Test
+    void controlRuleNeedsARepeat() {
+        config(mob("\"minecraft:zombie\"", "type = \"control\"", "spawn.distance = \"3,6\"", "set.sunburn = 0"));
+        join("alone", -50.5, -50.5);
+        tick(30);
+        assertEquals(List.of(), all(Zombie.class));
     }
 
     /** M13: each player tick counts player_ticks, 24000 of them roll over into player_days, and those days decide day rules near them. */

@@ -1,34 +1,123 @@
 package org.bridatro.feralzombie;
 
+import static org.bridatro.feralzombie.FeralZombieTest.spawn;
+import static org.bridatro.feralzombie.FeralZombieTest.startAtNight;
+import static org.bridatro.feralzombie.FeralZombieTest.tickUntil;
+import static org.bridatro.feralzombie.FeralZombieTest.triggered;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.nio.file.Path;
+import java.util.List;
 
 import host.Client;
-import host.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.tslat.smartbrainlib.util.BrainUtils;
+import org.bridatro.feralzombie.common.entity.DroneZombieEntity;
 import org.bridatro.feralzombie.common.entity.WarriorZombieEntity;
 import org.bridatro.feralzombie.common.register.FeralEntities;
 import org.bridatro.feralzombie.common.register.FeralMemoryTypes;
+import org.bridatro.feralzombie.common.register.FeralMobEffects;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/** F3 drone zombie and F4 warrior zombie, and the dodge all three zombies share. */
 class DroneWarriorTest {
-    @Test
-    void explore(@TempDir Path world) {
+    @BeforeAll
+    static void load() {
         Client.start();
-        MinecraftServer server = Main.startServer(world);
-        ServerLevel level = server.m_129783_();
+    }
+
+    /** Ticks (the player kept alive) until the player has Panic; a melee hit gives it only by chance. */
+    static boolean meleeUntilPanic(MinecraftServer server, ServerPlayer player) {
+        return tickUntil(server, 3000, () -> {
+            player.m_21153_(20.0F);
+            return player.m_21023_(FeralMobEffects.PANIC.get());
+        });
+    }
+
+    @Test
+    void f3DroneLeapsHitsWithPanicAndLeapsUpAtAPillaringPlayer(@TempDir Path world) {
+        MinecraftServer server = startAtNight(world);
         ServerPlayer player = server.m_6846_().join("Bait");
-        WarriorZombieEntity w = FeralEntities.WARRIOR_ZOMBIE.get().m_20615_(level);
-        w.m_6034_(0.5, 1, 9.5);
-        level.m_7967_(w);
-        for (int t = 0; t < 60; t++) {
-            server.m_5705_(() -> true);
-            System.out.printf("t%d w %s mot %s gnd=%s target=%s pound=%s leap=%s block=%s hp=%.1f fx=%s%n", t, w.m_20182_(), w.m_20184_(), w.m_20096_(),
-                BrainUtils.getTargetOfEntity(w) != null, BrainUtils.hasMemory(w, FeralMemoryTypes.GROUND_POUND_COOLDOWN.get()), BrainUtils.hasMemory(w, FeralMemoryTypes.LEAP_COOLDOWN.get()),
-                BrainUtils.hasMemory(w, FeralMemoryTypes.IS_BLOCKING.get()), player.m_21223_(), player.m_21220_());
+        DroneZombieEntity drone = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 0.5, 1, 6.5);
+        ServerPlayer pillar = server.m_6846_().join("Pillar");
+        for (int y = 1; y <= 3; y++) {
+            server.m_129783_().m_46597_(new BlockPos(60, y, 0), Blocks.f_50652_.m_49966_());
+        }
+        pillar.m_6034_(60.5, 4, 0.5);
+        DroneZombieEntity below = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 62.5, 1, 0.5);
+        assertTrue(tickUntil(server, 20, () -> BrainUtils.hasMemory(drone, FeralMemoryTypes.IS_LEAPING.get())));
+        assertTrue(drone.m_20184_().f_82481_ < -0.3);
+        for (int t = 0; t < 40; t++) { server.m_5705_(() -> true); System.out.println("DBGP " + below.m_20182_() + below.m_20184_() + " tgt=" + (BrainUtils.getTargetOfEntity(below) == pillar) + " nav=" + below.m_21573_().m_26570_() + " " + below.m_21573_().m_26577_() + " see=" + below.m_142582_(pillar) + " gnd=" + below.m_20096_() + " " + below.m_6274_().getActiveActivities()); }
+        assertTrue(tickUntil(server, 40, () -> below.m_20184_().f_82480_ > 0.5));
+        assertSame(pillar, BrainUtils.getTargetOfEntity(below));
+        assertTrue(meleeUntilPanic(server, player));
+        assertTrue(triggered(drone, "attack_controller").containsAll(List.of("attack_1", "attack_2")));
+        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.droneMeleePanicDurationTicks() - 25);
+    }
+
+    @Test
+    void f4WarriorPoundsTheGroundLeapsAndHitsWithPanic(@TempDir Path world) {
+        MinecraftServer server = startAtNight(world);
+        ServerPlayer player = server.m_6846_().join("Bait");
+        WarriorZombieEntity warrior = spawn(FeralEntities.WARRIOR_ZOMBIE.get(), server, 0.5, 1, 9.5);
+        LivingEntity bystander = spawn(EntityType.f_20492_, server, 0.5, 1, -1.5);
+        ServerPlayer near = server.m_6846_().join("Near");
+        near.m_6034_(60.5, 1, 0.5);
+        WarriorZombieEntity leaper = spawn(FeralEntities.WARRIOR_ZOMBIE.get(), server, 60.5, 1, 6.5);
+        // 9 blocks away: out of leaping range, in ground-pound range; the landing hurts all around
+        assertTrue(tickUntil(server, 10, () -> BrainUtils.hasMemory(warrior, FeralMemoryTypes.GROUND_POUND_COOLDOWN.get())));
+        assertTrue(warrior.m_20184_().f_82480_ > 0.4);
+        assertTrue(tickUntil(server, 40, () -> bystander.m_21223_() < 20.0F));
+        assertEquals(20.0 - warrior.m_21133_(Attributes.f_22281_), bystander.m_21223_(), 1e-6);
+        assertTrue(bystander.m_20184_().f_82481_ < 0);
+        assertTrue(BrainUtils.hasMemory(leaper, FeralMemoryTypes.LEAP_COOLDOWN.get()));
+        assertTrue(meleeUntilPanic(server, player));
+        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.warriorMeleePanicDurationTicks() - 25);
+    }
+
+    @Test
+    void aBlockingWarriorTakesATenthOfTheDamage(@TempDir Path world) {
+        MinecraftServer server = startAtNight(world);
+        ServerPlayer player = server.m_6846_().join("Hitter");
+        WarriorZombieEntity warrior = spawn(FeralEntities.WARRIOR_ZOMBIE.get(), server, 0.5, 1, 14.5);
+        assertTrue(tickUntil(server, 200, () -> {
+            player.m_21153_(20.0F);
+            return BrainUtils.hasMemory(warrior, FeralMemoryTypes.IS_BLOCKING.get());
+        }));
+        float health = warrior.m_21223_();
+        warrior.m_6469_(player.m_269291_().m_269075_(player), 10.0F);
+        assertEquals(health - 1.0F, warrior.m_21223_(), 1e-5);
+        assertTrue(tickUntil(server, 60, () -> !BrainUtils.hasMemory(warrior, FeralMemoryTypes.IS_BLOCKING.get())));
+        warrior.m_6469_(player.m_269291_().m_269075_(player), 10.0F);
+        assertEquals(health - 11.0F, warrior.m_21223_(), 1e-5);
+    }
+
+    @Test
+    void everyZombieDodgesAPlayerAimingARangedWeaponAtIt(@TempDir Path world) {
+        MinecraftServer server = startAtNight(world);
+        List<EntityType<? extends Mob>> types = List.of(FeralEntities.FERAL_ZOMBIE.get(), FeralEntities.DRONE_ZOMBIE.get(), FeralEntities.WARRIOR_ZOMBIE.get());
+        for (int i = 0; i < types.size(); i++) {
+            ServerPlayer archer = server.m_6846_().join("Archer" + i);
+            archer.m_6034_(60.5 * i, 1, 0.5);
+            archer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42717_));
+            Mob zombie = spawn(types.get(i), server, 60.5 * i, 1, 9.5);
+            for (int t = 0; t < 5; t++) { server.m_5705_(() -> true); System.out.println("DBGD " + zombie.m_20182_() + zombie.m_20184_() + " aim=" + BrainUtils.getMemory(zombie, FeralMemoryTypes.AIMING_PLAYER.get()) + " leap=" + BrainUtils.hasMemory(zombie, FeralMemoryTypes.IS_LEAPING.get()) + " cd=" + BrainUtils.hasMemory(zombie, FeralMemoryTypes.DODGE_COOLDOWN.get()) + " gnd=" + zombie.m_20096_() + " players=" + BrainUtils.getMemory(zombie, net.minecraft.world.entity.ai.memory.MemoryModuleType.f_26367_)); }
+            assertTrue(tickUntil(server, 5, () -> BrainUtils.hasMemory(zombie, FeralMemoryTypes.IS_DODGING.get())), zombie::toString);
+            assertTrue(Math.abs(zombie.m_20184_().f_82479_) > 1.0, zombie::toString);
         }
     }
 }

@@ -88,6 +88,6 @@ class ScentTest {
             server.m_5705_(() -> true);
         }
         assertEquals(InteractionResult.SUCCESS, tracker.f_8906_.interact(quarry, InteractionHand.MAIN_HAND, quarry.m_20182_()));
-        assertEquals(2, scraps(tracker).get(0).m_41613_());
+        assertEquals(2, scraps(tracker).size());
     }
 }

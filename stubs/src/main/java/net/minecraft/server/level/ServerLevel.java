@@ -45,6 +45,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             f_8558_.tick();
         }
         tickEntities();
+        tickBlocksRandomly();
         spawners.forEach((pos, spawner) -> spawner.m_151311_(this, pos));
     }
 

@@ -612,7 +612,7 @@ public abstract class Entity implements EntityAccess {
                 scaled.f_82481_ * cos + scaled.f_82479_ * sin));
     }
 
-    /** Moves by the vector, stopped by blocks with collision (y first, then x, then z); lands, takes fall damage, steps. */
+    /** Moves by the vector, stopped by blocks with collision (y first, then x, then z); lands, takes fall damage, steps; then is inside the blocks it overlaps. */
     public void m_6478_(MoverType type, Vec3 move) {
         AABB box = m_20191_();
         double dy = clip(box, 1, move.f_82480_);
@@ -638,6 +638,10 @@ public abstract class Entity implements EntityAccess {
             }
         } else if (dy < 0) {
             f_19789_ -= (float) dy;
+        }
+        for (BlockPos pos : (Iterable<BlockPos>) BlockPos.m_121921_(m_20191_().m_82400_(-1.0E-7))::iterator) {
+            net.minecraft.world.level.block.state.BlockState state = m_9236_().m_8055_(pos);
+            state.m_60734_().m_7892_(state, m_9236_(), pos.m_7949_(), this);
         }
     }
 

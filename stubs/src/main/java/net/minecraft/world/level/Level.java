@@ -210,6 +210,15 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    /** Random ticks: each set block that ticks randomly gets one at 3 in 4096 a tick (vanilla's rate per chunk section). */
+    protected void tickBlocksRandomly() {
+        for (Map.Entry<BlockPos, BlockState> entry : List.copyOf(blocks.entrySet())) {
+            if (entry.getValue().m_60823_() && f_46441_.m_188503_(4096) < 3) {
+                entry.getValue().m_60734_().m_213898_(entry.getValue(), (net.minecraft.server.level.ServerLevel) this, entry.getKey(), f_46441_);
+            }
+        }
+    }
+
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
         if (progress < 0 || progress >= 10) {
             breakingProgress.remove(pos);

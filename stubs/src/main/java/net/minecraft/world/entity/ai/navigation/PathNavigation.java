@@ -30,11 +30,27 @@ public abstract class PathNavigation {
         f_26508_.m_77358_(canFloat);
     }
 
-    /** A straight path to the entity, ending next to it. */
+    /** A straight path to the entity, ending next to it; it stops short, not reaching, before a wall two blocks high. */
     public net.minecraft.world.level.pathfinder.Path m_6570_(Entity target, int accuracy) {
         net.minecraft.core.BlockPos end = target.m_20183_();
+        Vec3 from = f_26494_.m_20182_();
+        Vec3 step = target.m_20182_().m_82546_(from);
+        double length = step.m_82553_();
+        net.minecraft.core.BlockPos last = f_26494_.m_20183_();
+        for (double d = 0; d < length; d += 0.5) {
+            net.minecraft.core.BlockPos at = net.minecraft.core.BlockPos.m_274446_(from.m_82549_(step.m_82490_(d / length)));
+            if (solid(at) && solid(at.m_7494_())) {
+                return new net.minecraft.world.level.pathfinder.Path(
+                        java.util.List.of(new net.minecraft.world.level.pathfinder.Node(last.m_123341_(), last.m_123342_(), last.m_123343_())), end, false);
+            }
+            last = at;
+        }
         return new net.minecraft.world.level.pathfinder.Path(
                 java.util.List.of(new net.minecraft.world.level.pathfinder.Node(end.m_123341_(), end.m_123342_(), end.m_123343_())), end, true);
+    }
+
+    private boolean solid(net.minecraft.core.BlockPos pos) {
+        return !f_26495_.m_8055_(pos).m_60812_(f_26495_, pos).m_83281_();
     }
 
     protected boolean m_7632_() {
@@ -134,5 +150,7 @@ public abstract class PathNavigation {
         }
         f_26494_.m_6034_(f_26494_.m_20185_() + dx / distance * step, f_26494_.m_20186_(), f_26494_.m_20189_() + dz / distance * step);
         f_26494_.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        // the move control is told the speed, as vanilla's navigation does (the step itself is taken already)
+        f_26494_.m_21566_().m_6849_(f_26494_.m_20185_(), f_26494_.m_20186_(), f_26494_.m_20189_(), f_26497_);
     }
 }

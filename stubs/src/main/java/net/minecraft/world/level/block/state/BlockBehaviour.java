@@ -150,6 +150,10 @@ public abstract class BlockBehaviour {
             return properties().hasCollision;
         }
 
+        public boolean m_60823_() {
+            return properties().randomlyTicking;
+        }
+
         public boolean m_60713_(Block block) {
             return owner == block;
         }
@@ -200,8 +204,9 @@ public abstract class BlockBehaviour {
             return m_60795_() || owner.fluid() != Fluids.f_76191_;
         }
 
+        /** isSolidRender: a full cube (the stand-in blocks with collision). */
         public boolean m_60804_(BlockGetter level, BlockPos pos) {
-            return !properties().hasCollision;
+            return properties().hasCollision;
         }
     }
 }
