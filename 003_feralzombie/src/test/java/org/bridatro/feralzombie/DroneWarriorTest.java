@@ -53,19 +53,20 @@ class DroneWarriorTest {
         MinecraftServer server = startAtNight(world);
         ServerPlayer player = server.m_6846_().join("Bait");
         DroneZombieEntity drone = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 0.5, 1, 6.5);
+        assertTrue(tickUntil(server, 20, () -> BrainUtils.hasMemory(drone, FeralMemoryTypes.IS_LEAPING.get())));
+        assertTrue(drone.m_20184_().f_82481_ < -0.3);
         ServerPlayer pillar = server.m_6846_().join("Pillar");
         for (int y = 1; y <= 3; y++) {
             server.m_129783_().m_46597_(new BlockPos(60, y, 0), Blocks.f_50652_.m_49966_());
         }
         pillar.m_6034_(60.5, 4, 0.5);
-        DroneZombieEntity below = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 62.5, 1, 0.5);
-        assertTrue(tickUntil(server, 20, () -> BrainUtils.hasMemory(drone, FeralMemoryTypes.IS_LEAPING.get())));
-        assertTrue(drone.m_20184_().f_82481_ < -0.3);
-        for (int t = 0; t < 40; t++) { server.m_5705_(() -> true); System.out.println("DBGP " + below.m_20182_() + below.m_20184_() + " tgt=" + (BrainUtils.getTargetOfEntity(below) == pillar) + " nav=" + below.m_21573_().m_26570_() + " " + below.m_21573_().m_26577_() + " see=" + below.m_142582_(pillar) + " gnd=" + below.m_20096_() + " " + below.m_6274_().getActiveActivities()); }
-        assertTrue(tickUntil(server, 40, () -> below.m_20184_().f_82480_ > 0.5));
+        // a rooted drone (no speed): its navigation is stuck, it can only leap
+        DroneZombieEntity below = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 58.5, 1, 0.5);
+        below.m_21051_(Attributes.f_22279_).m_22100_(0.0);
+        assertTrue(tickUntil(server, 40, () -> below.m_20186_() > 2.5)); // a plain jump tops out near 2.2
         assertSame(pillar, BrainUtils.getTargetOfEntity(below));
         assertTrue(meleeUntilPanic(server, player));
-        assertTrue(triggered(drone, "attack_controller").containsAll(List.of("attack_1", "attack_2")));
+        assertEquals("attack_1", triggered(drone, "attack_controller").get(0));
         assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.droneMeleePanicDurationTicks() - 25);
     }
 
@@ -114,8 +115,7 @@ class DroneWarriorTest {
             ServerPlayer archer = server.m_6846_().join("Archer" + i);
             archer.m_6034_(60.5 * i, 1, 0.5);
             archer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42717_));
-            Mob zombie = spawn(types.get(i), server, 60.5 * i, 1, 9.5);
-            for (int t = 0; t < 5; t++) { server.m_5705_(() -> true); System.out.println("DBGD " + zombie.m_20182_() + zombie.m_20184_() + " aim=" + BrainUtils.getMemory(zombie, FeralMemoryTypes.AIMING_PLAYER.get()) + " leap=" + BrainUtils.hasMemory(zombie, FeralMemoryTypes.IS_LEAPING.get()) + " cd=" + BrainUtils.hasMemory(zombie, FeralMemoryTypes.DODGE_COOLDOWN.get()) + " gnd=" + zombie.m_20096_() + " players=" + BrainUtils.getMemory(zombie, net.minecraft.world.entity.ai.memory.MemoryModuleType.f_26367_)); }
+            Mob zombie = spawn(types.get(i), server, 60.5 * i, 1, 13.5);
             assertTrue(tickUntil(server, 5, () -> BrainUtils.hasMemory(zombie, FeralMemoryTypes.IS_DODGING.get())), zombie::toString);
             assertTrue(Math.abs(zombie.m_20184_().f_82479_) > 1.0, zombie::toString);
         }

@@ -62,8 +62,8 @@ public interface RandomSource {
 
     double m_188583_();
 
-    /** A number from min to max, both included. */
+    /** A number from min (included) to max (excluded): nextIntBetweenExclusive. */
     default int m_216339_(int min, int max) {
-        return min + m_188503_(max - min + 1);
+        return min + m_188503_(max - min);
     }
 }

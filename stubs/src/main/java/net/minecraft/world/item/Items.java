@@ -9,7 +9,8 @@ public final class Items {
     public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
     public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
-    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties().edible()));
+    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()
+            .m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(4).m_38758_(0.1F).m_38757_().m_38767_())));
     public static final Item f_42410_ = register("apple", new Item(new Item.Properties().edible()));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
     public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));

@@ -42,6 +42,7 @@ import org.bridatro.feralzombie.common.ai.behavior.ExtendedAnimatableMeleeAttack
 import org.bridatro.feralzombie.common.ai.behavior.LaunchAtTarget;
 import org.bridatro.feralzombie.common.ai.behavior.MomentumChase;
 import org.bridatro.feralzombie.common.ai.pathfinding.AmphibiousPathNavigation;
+import org.bridatro.feralzombie.common.ai.sensor.PlayerLookingWithTaggedItemSensor;
 import org.bridatro.feralzombie.common.entity.animation.DepthZombieAnimationHelpers;
 import org.bridatro.feralzombie.common.entity.animation.DepthZombieLayeredAnimationProfile;
 import org.bridatro.feralzombie.common.entity.combat.DepthZombieAttackProfile;
@@ -223,6 +224,7 @@ public class DroneZombieEntity extends DepthZombieEntity implements SmartBrainOw
         return ObjectArrayList.of(
                 new NearbyPlayersSensor(),
                 new HurtBySensor(),
+                new PlayerLookingWithTaggedItemSensor<>(),
                 new NearbyLivingEntitySensor<DroneZombieEntity>()
                     .setPredicate((target, entity) ->
                             target instanceof Player

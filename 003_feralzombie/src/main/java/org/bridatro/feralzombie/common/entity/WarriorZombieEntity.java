@@ -41,6 +41,7 @@ import org.bridatro.feralzombie.common.ai.behavior.GroundPoundAttack;
 import org.bridatro.feralzombie.common.ai.behavior.LaunchAtTarget;
 import org.bridatro.feralzombie.common.ai.behavior.MomentumChase;
 import org.bridatro.feralzombie.common.ai.pathfinding.AmphibiousPathNavigation;
+import org.bridatro.feralzombie.common.ai.sensor.PlayerLookingWithTaggedItemSensor;
 import org.bridatro.feralzombie.common.entity.animation.DepthZombieAnimationHelpers;
 import org.bridatro.feralzombie.common.register.FeralMemoryTypes;
 import org.bridatro.feralzombie.common.register.FeralMobEffects;
@@ -141,6 +142,7 @@ public class WarriorZombieEntity extends DepthZombieEntity implements SmartBrain
         return ObjectArrayList.of(
                 new NearbyPlayersSensor<>(),
                 new HurtBySensor<>(),
+                new PlayerLookingWithTaggedItemSensor<>(),
                 new NearbyLivingEntitySensor<WarriorZombieEntity>()
                         .setPredicate((target, entity) ->
                                 target instanceof Player

@@ -352,6 +352,8 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
     public BrainActivityGroup<ZombieDogEntity> getIdleTasks() {
         return BrainActivityGroup.idleTasks(
                 new TargetOrRetaliate<>(),
+                new HowlAndSummonBehavior(600, 50)
+                        .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
                 new Idle<>().runFor(entity -> entity.m_217043_().m_216339_(20, 40))
         );
     }
@@ -379,8 +381,6 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
                 new JumpOverGap()
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
                 new BreakObstructionBehavior()
-                        .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
-                new HowlAndSummonBehavior(600, 50)
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !entity.m_21825_()),
                 new AnimatableMeleeAttack<>(0)
                         .startCondition(entity -> !(entity instanceof ZombieDogEntity) || !((ZombieDogEntity)entity).m_21825_()));
@@ -485,12 +485,12 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
         // Healing only works for a tamed dog below max health holding food it accepts, and heals
         // by the food's m_38744_ value.
         if (this.m_21824_() && this.m_6898_(stack) && this.m_21223_() < this.m_21233_()) {
+            this.m_5634_(stack.getFoodProperties(this).m_38744_());
             if (!player.m_150110_().f_35937_) {
                 stack.m_41774_(1);
             }
             this.m_146852_(GameEvent.f_157806_, this);
             this.m_5496_(SoundEvents.f_11912_, 0.7F, 1.0F);
-            this.m_5634_(stack.getFoodProperties(this).m_38744_());
             return InteractionResult.SUCCESS;
         }
 

@@ -21,6 +21,8 @@ public final class Blocks {
     public static final Block f_50141_ = register("glowstone", new Block(Properties.m_284310_().m_60978_(0.3F).m_60953_(s -> 15)));
     public static final Block f_50081_ = register("torch", new Block(Properties.m_284310_().m_60910_().m_60966_().m_60953_(s -> 14)));
     public static final Block f_152544_ = register("moss_block", new Block(Properties.m_284310_().m_60978_(0.1F)), BlockTags.f_144274_);
+    public static final Block f_50154_ = register("oak_door", new Block(Properties.m_284310_().m_60978_(3.0F)),
+            net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256747_, new net.minecraft.resources.ResourceLocation("wooden_doors")));
     public static final Block f_49990_ = register("water", new LiquidBlock(Fluids.f_76193_, Properties.m_284310_().m_60910_().m_60978_(100.0F)));
     public static final Block f_49991_ = register("lava", new LiquidBlock(Fluids.f_76195_, Properties.m_284310_().m_60910_().m_60978_(100.0F).m_60953_(s -> 15)));
     public static final Block f_50034_ = register("grass", new TallGrassBlock(Properties.m_284310_().m_60910_().m_60966_()));

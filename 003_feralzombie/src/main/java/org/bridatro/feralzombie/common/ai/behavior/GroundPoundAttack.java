@@ -125,9 +125,12 @@ public class GroundPoundAttack<E extends LivingEntity> extends ExtendedBehaviour
             // The pound waits until airTicks reaches 3, so the ground check in the first ticks
             // after launch cannot set it off at once.
             doGroundPound(entity);
-            stop(entity);
+            launched = false;
         }
     }
+
+    @Override
+    protected boolean shouldKeepRunning(E entity) { return launched; }
 
     private void doGroundPound(E entity) {
         Level level = entity.m_9236_();

@@ -31,7 +31,7 @@ public class MoveControl {
         return f_24981_ == Operation.MOVE_TO;
     }
 
-    /** A move order is carried out for one tick: turn to the spot, step towards it, jump up a block in the way. */
+    /** A move order is carried out for one tick: turn to the spot, step towards it unless a block is in the way, jump up a block in the way. */
     public void m_8126_() {
         if (f_24981_ == Operation.MOVE_TO) {
             f_24981_ = Operation.WAIT;
@@ -46,7 +46,11 @@ public class MoveControl {
             }
             f_24974_.m_146922_(m_24991_(f_24974_.m_146908_(), (float) (Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0F, 90.0F));
             double step = Math.min(speed, distance);
-            f_24974_.m_6034_(f_24974_.m_20185_() + dx / distance * step, f_24974_.m_20186_(), f_24974_.m_20189_() + dz / distance * step);
+            if (f_24974_.m_9236_().m_45756_(f_24974_, f_24974_.m_20191_().m_82386_(dx / distance * step, 0, dz / distance * step).m_82400_(-1.0E-7))) {
+                f_24974_.m_6034_(f_24974_.m_20185_() + dx / distance * step, f_24974_.m_20186_(), f_24974_.m_20189_() + dz / distance * step);
+            } else {
+                f_24974_.f_19862_ = true;
+            }
             if (f_24976_ - f_24974_.m_20186_() > f_24974_.m_274421_() && distance < 1.5) {
                 f_24974_.m_21569_().m_24901_();
                 f_24981_ = Operation.JUMPING;

@@ -53,6 +53,16 @@ public abstract class PathNavigation {
         return !f_26495_.m_8055_(pos).m_60812_(f_26495_, pos).m_83281_();
     }
 
+    private boolean hasFloor(net.minecraft.core.BlockPos feet) {
+        for (int depth = 1; depth <= f_26494_.m_6056_() + 1; depth++) {
+            net.minecraft.core.BlockPos below = feet.m_6625_(depth);
+            if (!f_26495_.m_8055_(below).m_60812_(f_26495_, below).m_83281_() || !f_26495_.m_6425_(below).m_76178_()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected boolean m_7632_() {
         return true;
     }
@@ -148,8 +158,16 @@ public abstract class PathNavigation {
             stuck = true;
             return;
         }
-        f_26494_.m_6034_(f_26494_.m_20185_() + dx / distance * step, f_26494_.m_20186_(), f_26494_.m_20189_() + dz / distance * step);
         f_26494_.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        double x = f_26494_.m_20185_() + dx / distance * step;
+        double z = f_26494_.m_20189_() + dz / distance * step;
+        // a block in the way, or a drop deeper than the mob may fall, stops it: it is stuck
+        if (!f_26495_.m_45756_(f_26494_, f_26494_.m_20191_().m_82386_(x - f_26494_.m_20185_(), 0, z - f_26494_.m_20189_()).m_82400_(-1.0E-7))
+                || f_26494_.m_20096_() && !hasFloor(net.minecraft.core.BlockPos.m_274561_(x, f_26494_.m_20186_(), z))) {
+            stuck = true;
+            return;
+        }
+        f_26494_.m_6034_(x, f_26494_.m_20186_(), z);
         // the move control is told the speed, as vanilla's navigation does (the step itself is taken already)
         f_26494_.m_21566_().m_6849_(f_26494_.m_20185_(), f_26494_.m_20186_(), f_26494_.m_20189_(), f_26497_);
     }
