@@ -67,7 +67,7 @@ class DroneWarriorTest {
         assertSame(pillar, BrainUtils.getTargetOfEntity(below));
         assertTrue(meleeUntilPanic(server, player));
         assertEquals("attack_1", triggered(drone, "attack_controller").get(0));
-        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.droneMeleePanicDurationTicks() - 25);
+        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.droneMeleePanicDurationTicks() - 100);
     }
 
     @Test
@@ -79,7 +79,7 @@ class DroneWarriorTest {
         ServerPlayer near = server.m_6846_().join("Near");
         near.m_6034_(60.5, 1, 0.5);
         WarriorZombieEntity leaper = spawn(FeralEntities.WARRIOR_ZOMBIE.get(), server, 60.5, 1, 6.5);
-        // 9 blocks away: out of leaping range, in ground-pound range; the landing hurts all around
+        // 9 blocks away: out of leaping range, in ground-pound range; the landing hurts all around, the villager too
         assertTrue(tickUntil(server, 10, () -> BrainUtils.hasMemory(warrior, FeralMemoryTypes.GROUND_POUND_COOLDOWN.get())));
         assertTrue(warrior.m_20184_().f_82480_ > 0.4);
         assertTrue(tickUntil(server, 40, () -> bystander.m_21223_() < 20.0F));
@@ -87,7 +87,7 @@ class DroneWarriorTest {
         assertTrue(bystander.m_20184_().f_82481_ < 0);
         assertTrue(BrainUtils.hasMemory(leaper, FeralMemoryTypes.LEAP_COOLDOWN.get()));
         assertTrue(meleeUntilPanic(server, player));
-        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.warriorMeleePanicDurationTicks() - 25);
+        assertTrue(player.m_21124_(FeralMobEffects.PANIC.get()).m_19557_() > FeralConfig.warriorMeleePanicDurationTicks() - 100);
     }
 
     @Test

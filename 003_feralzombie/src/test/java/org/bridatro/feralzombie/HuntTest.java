@@ -166,7 +166,7 @@ class HuntTest {
         assertEquals(1.2F, search.getSpeedModifier());
         double fromSeen = search.m_26420_().m_7024_().m_82554_(seen);
         assertTrue(fromSeen >= 3 && fromSeen <= 9, () -> "searches at " + fromSeen);
-        tick(20);
+        tick(21); // more than 60 ticks unreachable
         // the tamed dog in stealth gives up and returns to its owner; the wild one is sent to the ring round the target
         assertFalse(HuntManager.isHunting(tamed.m_20148_()));
         assertEquals(owner.m_20182_(), tamed.m_20182_());

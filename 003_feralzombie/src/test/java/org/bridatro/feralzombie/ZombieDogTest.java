@@ -109,21 +109,21 @@ class ZombieDogTest {
         assertEquals(8, zombies(level));
     }
 
-    /** F9: a dog chasing what hit it breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross. */
+    /** F9: a dog after its scented, weakened prey breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross. */
     @Test
     void f9DogBreaksADoorAndLeapsATrench(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ServerPlayer prey = server.m_6846_().join("Prey");
         prey.m_6034_(0.5, 1, 8.5);
+        prey.m_21153_(6.0F); // weak, so the scent hound goes for it
         for (int x = -3; x <= 3; x++) {
             for (int y = 1; y <= 2; y++) {
                 level.m_46597_(new BlockPos(x, y, 6), (x == 0 ? Blocks.f_50154_ : Blocks.f_50069_).m_49966_());
             }
         }
         ZombieDogEntity breaker = dog(level, 0.5, 1, 0.5);
-        breaker.m_6469_(level.m_269111_().m_269075_(prey), 1.0F);
-        for (int i = 0; i < 60; i++) { tick(server, 1); System.out.println("D " + breaker.m_20182_() + " t=" + breaker.m_5448_() + " st=" + breaker.m_21573_().m_26577_() + " done=" + breaker.m_21573_().m_26571_() + " wt=" + BrainUtils.getMemory(breaker, net.minecraft.world.entity.ai.memory.MemoryModuleType.f_26370_) + " prog=" + level.breakingProgress(new BlockPos(0, 1, 6)) + " hc=" + breaker.f_19862_ + " face=" + breaker.m_6350_()); }
+        BrainUtils.setMemory(breaker, FeralMemoryTypes.HUNTING_TARGET_UUID.get(), prey.m_20148_());
         tickUntil(server, 120, () -> level.m_46859_(new BlockPos(0, 1, 6)));
         assertEquals(Blocks.f_50069_, level.m_8055_(new BlockPos(1, 1, 6)).m_60734_());
         breaker.m_146870_();
@@ -137,7 +137,7 @@ class ZombieDogTest {
         }
         prey.m_6034_(9.5, 1, 25.5);
         ZombieDogEntity leaper = dog(level, 0.5, 1, 25.5);
-        leaper.m_6469_(level.m_269111_().m_269075_(prey), 1.0F);
+        BrainUtils.setMemory(leaper, FeralMemoryTypes.HUNTING_TARGET_UUID.get(), prey.m_20148_());
         tick(server, 40);
         assertTrue(leaper.m_20185_() > 4 && leaper.m_20186_() >= 1, leaper.m_20182_().toString());
     }
