@@ -84,13 +84,13 @@ class ZombieDogTest {
         ServerLevel level = server.m_129783_();
         ZombieDogEntity shot = dog(level, 0.5, 1, 0.5);
         ZombieDogEntity faller = dog(level, 4.5, 21, 0.5);
-        List<ZombieDogEntity> hit = IntStream.range(0, 20).mapToObj(i -> dog(level, 2.5 * i, 1, 10.5)).toList();
+        List<ZombieDogEntity> hit = IntStream.range(0, 30).mapToObj(i -> dog(level, 2.5 * i, 1, 10.5)).toList();
         tick(server, 1);
         shot.m_6469_(level.m_269111_().m_269390_(FeralEntities.ACID_PROJECTILE.get().m_20615_(level), null), 8.0F);
         assertEquals(28.0F, shot.m_21223_());
         hit.forEach(dog -> dog.m_6469_(level.m_269111_().m_269425_(), 1.0F));
         long juked = hit.stream().filter(dog -> Math.abs(Math.hypot(dog.m_20184_().f_82479_, dog.m_20184_().f_82481_) - 0.6) < 1e-6).count();
-        assertTrue(juked > 0 && juked < 20, juked + " juked");
+        assertTrue(juked > 0 && juked < 30, juked + " juked");
         tickUntil(server, 60, faller::m_20096_);
         assertEquals(30.0F, faller.m_21223_());
     }
