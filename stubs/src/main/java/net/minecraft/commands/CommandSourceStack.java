@@ -49,10 +49,6 @@ public class CommandSourceStack {
         return position;
     }
 
-    public String m_81368_() {
-        return textName;
-    }
-
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
         source.m_213846_(message.get());
     }

@@ -32,10 +32,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> m_82094_() {
-        return f_82090_;
-    }
-
     /** Runs a command line, with or without its leading slash; failures go back to the source. */
     public int m_230957_(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

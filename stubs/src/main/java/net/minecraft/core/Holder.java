@@ -15,10 +15,6 @@ public interface Holder<T> {
 
     Stream<TagKey<T>> m_203616_();
 
-    default boolean m_203656_(TagKey<T> tag) {
-        return m_203616_().anyMatch(tag::equals);
-    }
-
     /** A holder with no key and no tags. */
     static <T> Holder<T> m_205709_(T value) {
         return new Reference<>(null, value, Set.of());

@@ -13,17 +13,8 @@ public interface Registry<T> {
 
     T m_7745_(ResourceLocation id);
 
-    default boolean m_7804_(ResourceLocation id) {
-        return m_7745_(id) != null;
-    }
-
     default Optional<T> m_6612_(ResourceLocation id) {
         return Optional.ofNullable(m_7745_(id));
-    }
-
-    default Optional<ResourceKey<T>> m_7854_(T value) {
-        ResourceLocation id = m_7981_(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.m_135785_(m_123023_(), id));
     }
 
     /** The entry as a holder with its key (no tags are kept by the stand-in registries). */
@@ -45,9 +36,5 @@ public interface Registry<T> {
     static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
         registry.register(id, value);
         return value;
-    }
-
-    static <V, T extends V> T m_194579_(Registry<V> registry, ResourceKey<V> key, T value) {
-        return m_122965_(registry, key.m_135782_(), value);
     }
 }

@@ -40,10 +40,6 @@ public class CompoundTag implements Tag {
         return tag != null && (tag.m_7060_() == type || type == 99 && tag instanceof NumericTag);
     }
 
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
     public void m_128344_(String key, byte value) {
         tags.put(key, ByteTag.m_128266_(value));
     }

@@ -50,14 +50,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.m_7057_() : 0.0F;
     }
 
-    public int m_128763_(int index) {
-        return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.m_7047_() : 0;
-    }
-
-    public String m_128778_(int index) {
-        return index >= 0 && index < size() ? get(index).m_7916_() : "";
-    }
-
     @Override
     public ListTag m_6426_() {
         ListTag copy = new ListTag();

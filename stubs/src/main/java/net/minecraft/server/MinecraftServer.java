@@ -60,10 +60,6 @@ public class MinecraftServer implements CommandSource, Executor {
         return overworld.m_46472_().equals(dimension) ? overworld : null;
     }
 
-    public net.minecraft.core.RegistryAccess m_206579_() {
-        return net.minecraft.core.RegistryAccess.f_243945_;
-    }
-
     public Iterable<ServerLevel> m_129785_() {
         return java.util.List.of(overworld);
     }
@@ -78,14 +74,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public CommandSourceStack m_129893_() {
         return new CommandSourceStack(this, Vec3.f_82478_, overworld, 4, "Server", this, null);
-    }
-
-    public int m_129921_() {
-        return tickCount;
-    }
-
-    public boolean m_130010_() {
-        return running;
     }
 
     public void m_7570_(boolean waitForServer) {

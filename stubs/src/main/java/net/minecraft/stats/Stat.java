@@ -12,18 +12,6 @@ public class Stat<T> {
         this.formatter = formatter;
     }
 
-    public StatType<T> m_12859_() {
-        return type;
-    }
-
-    public T m_12867_() {
-        return value;
-    }
-
-    public String m_12860_(int number) {
-        return formatter.m_12874_(number);
-    }
-
     @Override
     public String toString() {
         return "Stat{" + value + "}";

@@ -14,10 +14,6 @@ public class StatType<T> {
         this.registry = registry;
     }
 
-    public Registry<T> m_12893_() {
-        return registry;
-    }
-
     public boolean m_12897_(T value) {
         return map.containsKey(value);
     }

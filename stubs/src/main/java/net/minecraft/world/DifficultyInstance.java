@@ -11,14 +11,6 @@ public class DifficultyInstance {
         this.effectiveDifficulty = base == Difficulty.PEACEFUL ? 0 : base.m_19028_() * (0.75F + growth);
     }
 
-    public Difficulty m_19048_() {
-        return base;
-    }
-
-    public float m_19056_() {
-        return effectiveDifficulty;
-    }
-
     public float m_19057_() {
         return effectiveDifficulty < 2 ? 0 : effectiveDifficulty > 4 ? 1 : (effectiveDifficulty - 2) / 2;
     }

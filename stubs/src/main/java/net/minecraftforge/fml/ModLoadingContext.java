@@ -16,10 +16,6 @@ public class ModLoadingContext {
         return container;
     }
 
-    public String getActiveNamespace() {
-        return container == null ? "minecraft" : container.getModId();
-    }
-
     public void setActiveContainer(ModContainer active) {
         container = active;
     }

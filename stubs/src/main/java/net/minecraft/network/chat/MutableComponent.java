@@ -21,15 +21,6 @@ public class MutableComponent implements Component {
         return contents;
     }
 
-    public MutableComponent m_7220_(Component other) {
-        text.append(other.getString());
-        return this;
-    }
-
-    public Style m_7383_() {
-        return style;
-    }
-
     public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> change) {
         style = change.apply(style);
         return this;
@@ -37,11 +28,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(net.minecraft.ChatFormatting format) {
         return m_130938_(current -> current.m_131157_(format));
-    }
-
-    public MutableComponent m_130946_(String other) {
-        text.append(other);
-        return this;
     }
 
     @Override

@@ -12,20 +12,8 @@ public class ServerBossEvent {
         this.name = name;
     }
 
-    public Component m_18861_() {
-        return name;
-    }
-
-    public float m_142717_() {
-        return progress;
-    }
-
     public void m_142711_(float value) {
         progress = value;
-    }
-
-    public boolean m_8323_() {
-        return visible;
     }
 
     public void m_8321_(boolean value) {

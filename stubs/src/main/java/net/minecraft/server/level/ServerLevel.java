@@ -150,8 +150,4 @@ public class ServerLevel extends Level implements WorldGenLevel {
         setDimension(f_46430_);
         f_8558_ = new EndDragonFight(this, BlockPos.f_121853_);
     }
-
-    public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        setWeather(raining, thundering);
-    }
 }

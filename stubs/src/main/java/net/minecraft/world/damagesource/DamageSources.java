@@ -33,10 +33,6 @@ public class DamageSources {
         return new DamageSource(type("on_fire", "onFire"));
     }
 
-    public DamageSource m_269233_() {
-        return new DamageSource(type("in_fire", "inFire"));
-    }
-
     public DamageSource m_268989_() {
         return new DamageSource(type("fall", "fall"));
     }

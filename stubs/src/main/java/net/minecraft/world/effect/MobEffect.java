@@ -23,18 +23,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    public int m_19484_() {
-        return color;
-    }
-
-    public boolean m_19486_() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
     public String m_19481_() {
         ResourceLocation id = BuiltInRegistries.f_256974_.m_7981_(this);
         return id == null ? "effect.unregistered" : "effect." + id.m_135827_() + "." + id.m_135815_();
@@ -48,17 +36,9 @@ public class MobEffect {
         return false;
     }
 
-    public boolean m_8093_() {
-        return false;
-    }
-
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
         modifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), m_19481_(), amount, operation));
         return this;
-    }
-
-    public Map<Attribute, AttributeModifier> m_19485_() {
-        return modifiers;
     }
 
     /** Adds this effect's modifiers, each scaled by the level (amplifier + 1). */

@@ -11,14 +11,6 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    public int m_146764_() {
-        return age;
-    }
-
-    public void m_146762_(int value) {
-        age = value;
-    }
-
     @Override
     public boolean m_6162_() {
         return age < 0;
@@ -56,10 +48,6 @@ public abstract class AgeableMob extends PathfinderMob {
 
         public AgeableMobGroupData(boolean shouldSpawnBaby) {
             this.shouldSpawnBaby = shouldSpawnBaby;
-        }
-
-        public boolean m_146777_() {
-            return shouldSpawnBaby;
         }
     }
 }

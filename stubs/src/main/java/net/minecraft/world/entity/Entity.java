@@ -273,10 +273,6 @@ public abstract class Entity implements EntityAccess {
         return remainingFireTicks > 0;
     }
 
-    public void m_20095_() {
-        remainingFireTicks = 0;
-    }
-
     public void m_183634_() {
         f_19789_ = 0.0F;
     }
@@ -515,10 +511,6 @@ public abstract class Entity implements EntityAccess {
 
     public boolean m_20067_() {
         return silent;
-    }
-
-    public void m_20225_(boolean value) {
-        silent = value;
     }
 
     public void m_20331_(boolean value) {

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.function.Predicate;
 
 public final class EntitySelector {
-    public static final Predicate<Entity> f_20402_ = Entity::m_6084_;
     public static final Predicate<Entity> f_20403_ = entity -> entity.m_6084_() && entity instanceof LivingEntity;
     public static final Predicate<Entity> f_20408_ = entity -> !entity.m_5833_();
 

@@ -206,10 +206,6 @@ public abstract class LivingEntity extends Entity {
         f_20950_ = f_19797_;
     }
 
-    public LivingEntity m_21214_() {
-        return f_20952_;
-    }
-
     public void m_21335_(Entity target) {
         f_20952_ = target instanceof LivingEntity living ? living : null;
     }

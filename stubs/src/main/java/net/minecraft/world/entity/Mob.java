@@ -84,10 +84,6 @@ public abstract class Mob extends LivingEntity {
         aggressive = value;
     }
 
-    public boolean m_5912_() {
-        return aggressive;
-    }
-
     public LivingEntity m_6688_() {
         return null;
     }
@@ -158,10 +154,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21530_() {
         f_21353_ = true;
-    }
-
-    public boolean m_21532_() {
-        return f_21353_;
     }
 
     // ---- leash and interaction

@@ -7,8 +7,4 @@ public class FoodData {
     public int m_38702_() {
         return foodLevel;
     }
-
-    public void m_38705_(int value) {
-        foodLevel = value;
-    }
 }

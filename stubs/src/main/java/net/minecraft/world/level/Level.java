@@ -43,7 +43,6 @@ import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -293,15 +292,7 @@ public abstract class Level implements LevelAccessor {
         return m_7445_() < 4;
     }
 
-    public boolean m_46462_() {
-        return !m_46461_();
-    }
-
     // ---- time, weather, dimension, biome
-
-    public long m_46468_() {
-        return dayTime;
-    }
 
     public void m_8615_(long time) {
         dayTime = time;
@@ -359,11 +350,6 @@ public abstract class Level implements LevelAccessor {
 
     public Holder<Biome> m_204166_(BlockPos pos) {
         return biome;
-    }
-
-    /** Sets the level's one biome (the host's stand-in for a biome source). */
-    public void setBiome(Holder<Biome> biome) {
-        this.biome = biome;
     }
 
     public BiomeManager m_7062_() {
@@ -442,12 +428,6 @@ public abstract class Level implements LevelAccessor {
                 .orElse(null);
     }
 
-    public Player m_45930_(Entity from, double distance) {
-        return m_6907_().stream()
-                .filter(player -> !player.m_5833_() && (distance < 0 || player.m_20280_(from) < distance * distance))
-                .min(Comparator.comparingDouble(player -> player.m_20280_(from)))
-                .orElse(null);
-    }
     // ---- heights, sounds, particles, entity events, explosions
 
     public int m_5736_() {

@@ -14,10 +14,6 @@ public class ChunkEvent extends Event {
         this.level = level;
     }
 
-    public LevelChunk getChunk() {
-        return chunk;
-    }
-
     public LevelAccessor getLevel() {
         return level;
     }

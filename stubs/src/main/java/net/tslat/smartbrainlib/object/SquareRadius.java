@@ -2,12 +2,8 @@
 package net.tslat.smartbrainlib.object;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
 
 public record SquareRadius(double xzRadius, double yRadius) {
-    public AABB inflateAABB(AABB bounds) {
-        return bounds.m_82377_(xzRadius, yRadius, xzRadius);
-    }
 
     /** The other entity's position is within this radius of the origin's. */
     public boolean contains(Entity origin, Entity other) {

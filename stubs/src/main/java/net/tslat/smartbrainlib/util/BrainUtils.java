@@ -29,11 +29,6 @@ public final class BrainUtils {
         return brain.m_21874_(memory);
     }
 
-    /** Ticks before the memory expires (0 when absent). */
-    public static long getTimeUntilMemoryExpires(LivingEntity entity, MemoryModuleType<?> memory) {
-        return entity.m_6274_().getTimeUntilExpiry(memory);
-    }
-
     /** Sets the memory with no expiry; null erases it. */
     public static <T> void setMemory(LivingEntity entity, MemoryModuleType<T> memory, T value) {
         setMemory(entity.m_6274_(), memory, value);
@@ -62,12 +57,6 @@ public final class BrainUtils {
 
     public static void clearMemory(Brain<?> brain, MemoryModuleType<?> memory) {
         brain.eraseMemory(memory);
-    }
-
-    public static void clearMemories(LivingEntity entity, MemoryModuleType<?>... memories) {
-        for (MemoryModuleType<?> memory : memories) {
-            clearMemory(entity, memory);
-        }
     }
 
     /** The remembered attack target, else a mob's target. */

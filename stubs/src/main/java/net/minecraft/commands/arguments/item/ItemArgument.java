@@ -4,7 +4,6 @@ package net.minecraft.commands.arguments.item;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
@@ -23,14 +22,6 @@ public class ItemArgument implements ArgumentType<ItemInput> {
             new LiteralMessage("Item data is not supported here"));
 
     public ItemArgument(CommandBuildContext context) {
-    }
-
-    public static ItemArgument m_235279_(CommandBuildContext context) {
-        return new ItemArgument(context);
-    }
-
-    public static ItemInput m_120963_(CommandContext<?> context, String name) {
-        return context.getArgument(name, ItemInput.class);
     }
 
     @Override

@@ -21,10 +21,6 @@ public class ItemInput {
         this.tag = tag;
     }
 
-    public Item m_120979_() {
-        return item.m_203334_();
-    }
-
     public ItemStack m_120980_(int count, boolean allowOversizedStacks) throws CommandSyntaxException {
         ItemStack stack = new ItemStack(item.m_203334_(), count);
         if (!allowOversizedStacks && count > stack.m_41741_()) {

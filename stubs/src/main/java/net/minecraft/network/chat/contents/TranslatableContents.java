@@ -20,10 +20,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] m_237523_() {
-        return args;
-    }
-
     /** The key, followed by the arguments in brackets when there are any. */
     @Override
     public String text() {

@@ -115,12 +115,6 @@ public class Brain<E extends LivingEntity> {
         return value.map(expirable -> (U) expirable.getValue());
     }
 
-    /** Ticks left before the memory expires (0 when it is absent, Long.MAX_VALUE when it never expires). */
-    public <U> long getTimeUntilExpiry(MemoryModuleType<U> type) {
-        Optional<? extends ExpirableValue<?>> value = memories.get(type);
-        return value == null ? 0L : value.map(ExpirableValue::getTimeToLive).orElse(0L);
-    }
-
     public <U> boolean isMemoryValue(MemoryModuleType<U> type, U value) {
         return getMemory(type).map(present -> Objects.equals(present, value)).orElse(false);
     }
@@ -133,11 +127,6 @@ public class Brain<E extends LivingEntity> {
         return status == MemoryStatus.REGISTERED
                 || status == MemoryStatus.VALUE_PRESENT && value.isPresent()
                 || status == MemoryStatus.VALUE_ABSENT && value.isEmpty();
-    }
-
-    /** The registered memory types with their current values (empty when absent). */
-    public Map<MemoryModuleType<?>, Optional<? extends ExpirableValue<?>>> getMemories() {
-        return memories;
     }
 
     /** Ages every memory by one tick and erases those whose time is up. */
@@ -265,10 +254,6 @@ public class Brain<E extends LivingEntity> {
         this.coreActivities = new LinkedHashSet<>(activities);
     }
 
-    public Set<Activity> getCoreActivities() {
-        return coreActivities;
-    }
-
     public void setDefaultActivity(Activity activity) {
         this.defaultActivity = activity;
     }
@@ -283,23 +268,6 @@ public class Brain<E extends LivingEntity> {
 
     public Set<Activity> getActiveActivities() {
         return activeActivities;
-    }
-
-    public Optional<Activity> getActiveNonCoreActivity() {
-        for (Activity activity : activeActivities) {
-            if (!coreActivities.contains(activity)) {
-                return Optional.of(activity);
-            }
-        }
-        return Optional.empty();
-    }
-
-    public void setActiveActivityIfPossible(Activity activity) {
-        if (activityRequirementsAreMet(activity)) {
-            setActiveActivity(activity);
-        } else {
-            useDefaultActivity();
-        }
     }
 
     public void setActiveActivityToFirstValid(List<Activity> activities) {
@@ -345,21 +313,6 @@ public class Brain<E extends LivingEntity> {
             }
         }
         return true;
-    }
-
-    /** Adds the behaviours at consecutive priorities from priorityStart. */
-    public void addActivity(Activity activity, int priorityStart, List<? extends BehaviorControl<? super E>> behaviors) {
-        List<Pair<Integer, ? extends BehaviorControl<? super E>>> prioritised = new ArrayList<>();
-        int priority = priorityStart;
-        for (BehaviorControl<? super E> behavior : behaviors) {
-            prioritised.add(Pair.of(priority++, behavior));
-        }
-        addActivityAndRemoveMemoriesWhenStopped(activity, prioritised, Set.of(), Set.of());
-    }
-
-    public void addActivityWithConditions(Activity activity, List<? extends Pair<Integer, ? extends BehaviorControl<? super E>>> behaviors,
-                                          Set<Pair<MemoryModuleType<?>, MemoryStatus>> conditions) {
-        addActivityAndRemoveMemoriesWhenStopped(activity, behaviors, conditions, Set.of());
     }
 
     public void addActivityAndRemoveMemoriesWhenStopped(Activity activity, List<? extends Pair<Integer, ? extends BehaviorControl<? super E>>> behaviors,
@@ -441,14 +394,6 @@ public class Brain<E extends LivingEntity> {
         long gameTime = level.m_46467_();
         for (BehaviorControl<? super E> behavior : getRunningBehaviors()) {
             ((BehaviorControl<E>) behavior).m_22558_(level, entity, gameTime);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public void stopAll(ServerLevel level, E entity) {
-        long gameTime = level.m_46467_();
-        for (BehaviorControl<? super E> behavior : getRunningBehaviors()) {
-            ((BehaviorControl<E>) behavior).m_22562_(level, entity, gameTime);
         }
     }
 

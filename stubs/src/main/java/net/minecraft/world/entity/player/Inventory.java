@@ -20,10 +20,6 @@ public class Inventory {
         return f_35974_.get(f_35977_);
     }
 
-    public ItemStack m_8020_(int slot) {
-        return f_35974_.get(slot);
-    }
-
     public void m_6836_(int slot, ItemStack stack) {
         f_35974_.set(slot, stack);
     }

@@ -4,15 +4,9 @@ package net.minecraft.world.entity.schedule;
 public class Activity {
     public static final Activity CORE = new Activity("core");
     public static final Activity IDLE = new Activity("idle");
-    public static final Activity WORK = new Activity("work");
-    public static final Activity PLAY = new Activity("play");
     public static final Activity REST = new Activity("rest");
-    public static final Activity MEET = new Activity("meet");
     public static final Activity PANIC = new Activity("panic");
     public static final Activity FIGHT = new Activity("fight");
-    public static final Activity AVOID = new Activity("avoid");
-    public static final Activity SWIM = new Activity("swim");
-    public static final Activity TONGUE = new Activity("tongue");
 
     private final String name;
 

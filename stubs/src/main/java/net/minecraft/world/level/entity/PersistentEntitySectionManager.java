@@ -19,10 +19,6 @@ public class PersistentEntitySectionManager<T extends EntityAccess> {
         }
     }
 
-    public int m_157541_() {
-        return tracked.size();
-    }
-
     private void m_157575_(T entity) {
         tracked.add(entity);
     }

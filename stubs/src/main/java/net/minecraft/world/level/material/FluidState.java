@@ -10,10 +10,6 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid m_76152_() {
-        return type;
-    }
-
     public boolean m_76178_() {
         return type == Fluids.f_76191_;
     }

@@ -41,14 +41,6 @@ public class Path {
         return nodes.size();
     }
 
-    public Node m_77375_(int index) {
-        return nodes.get(index);
-    }
-
-    public BlockPos m_77406_() {
-        return target;
-    }
-
     public boolean m_77403_() {
         return reached;
     }

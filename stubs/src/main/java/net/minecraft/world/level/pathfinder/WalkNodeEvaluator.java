@@ -78,8 +78,4 @@ public class WalkNodeEvaluator extends NodeEvaluator {
     public boolean m_255100_() {
         return canWalkOverFences;
     }
-
-    public void m_254850_(boolean value) {
-        canWalkOverFences = value;
-    }
 }

@@ -13,16 +13,7 @@ public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> T m_164858_(Function<CompoundTag, T> loader, String name) {
-        return (T) cache.get(name);
-    }
-
-    @SuppressWarnings("unchecked")
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
         return (T) cache.computeIfAbsent(name, key -> factory.get());
-    }
-
-    public void m_164855_(String name, SavedData data) {
-        cache.put(name, data);
     }
 }

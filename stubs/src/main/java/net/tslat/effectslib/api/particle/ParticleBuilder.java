@@ -21,10 +21,6 @@ public final class ParticleBuilder {
         return new ParticleBuilder(particle, List.of(positions));
     }
 
-    public static ParticleBuilder forPosition(ParticleOptions particle, double x, double y, double z) {
-        return forPositions(particle, new Vec3(x, y, z));
-    }
-
     public ParticleBuilder spawnNTimes(int count) {
         this.count = count;
         return this;
@@ -37,18 +33,6 @@ public final class ParticleBuilder {
 
     public ParticleOptions getParticle() {
         return particle;
-    }
-
-    public List<Vec3> getPositions() {
-        return positions;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public boolean isIgnoringDistanceAndLimits() {
-        return ignoreDistanceAndLimits;
     }
 
     /** Particles this builder spawns: every position, as many times as asked. */

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 import net.tslat.effectslib.api.particle.ParticleBuilder;
 
 public class TELParticlePacket {
@@ -31,10 +30,6 @@ public class TELParticlePacket {
         return this;
     }
 
-    public List<ParticleBuilder> getParticles() {
-        return particles;
-    }
-
     public boolean isEmpty() {
         return particles.isEmpty();
     }
@@ -48,21 +43,6 @@ public class TELParticlePacket {
             }
         }
         deliver(recipients);
-    }
-
-    /** Sends to the players of the level within the radius of the point. */
-    public void sendToAllNearbyPlayers(ServerLevel level, Vec3 origin, double radius) {
-        List<ServerPlayer> recipients = new ArrayList<>();
-        for (ServerPlayer player : level.m_6907_()) {
-            if (player.m_20182_().m_82557_(origin) <= radius * radius) {
-                recipients.add(player);
-            }
-        }
-        deliver(recipients);
-    }
-
-    public void sendToAllPlayersInWorld(ServerLevel level) {
-        deliver(new ArrayList<>(level.m_6907_()));
     }
 
     private void deliver(List<ServerPlayer> recipients) {

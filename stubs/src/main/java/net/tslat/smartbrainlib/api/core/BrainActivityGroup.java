@@ -63,10 +63,6 @@ public class BrainActivityGroup<T extends LivingEntity & SmartBrainOwner<T>> {
         return behaviours;
     }
 
-    public int getPriorityStart() {
-        return priorityStart;
-    }
-
     public Set<Pair<MemoryModuleType<?>, MemoryStatus>> getActivityStartMemoryConditions() {
         return activityStartMemoryConditions;
     }

@@ -27,14 +27,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         return animationControllers;
     }
 
-    public void addController(AnimationController<T> controller) {
-        animationControllers.put(controller.getName(), controller);
-    }
-
-    public void removeController(String name) {
-        animationControllers.remove(name);
-    }
-
     /** Triggers the animation on the named controller; false when there is no such controller or animation. */
     public boolean tryTriggerAnimation(String controllerName, String animName) {
         AnimationController<T> controller = animationControllers.get(controllerName);

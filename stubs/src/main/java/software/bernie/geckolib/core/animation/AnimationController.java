@@ -48,17 +48,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    public double getAnimationSpeed() {
-        return animationSpeed;
-    }
-
     public AnimationController<T> transitionLength(int ticks) {
         this.transitionLength = ticks;
         return this;
-    }
-
-    public int getTransitionLength() {
-        return transitionLength;
     }
 
     public String getName() {
@@ -77,18 +69,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return true;
     }
 
-    /** The triggered animation waiting to be played by the next animation pass, if any. */
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
     /** The names of the animations triggered on this controller, oldest first. */
     public List<String> getTriggerHistory() {
         return triggerHistory;
-    }
-
-    public boolean isPlayingTriggeredAnimation() {
-        return triggeredAnimation != null || playingTriggered && animationState != State.STOPPED;
     }
 
     public void setAnimation(RawAnimation animation) {
@@ -97,23 +80,10 @@ public class AnimationController<T extends GeoAnimatable> {
         this.animationState = animation == null ? State.STOPPED : State.RUNNING;
     }
 
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
-    public State getAnimationState() {
-        return animationState;
-    }
-
     public void stop() {
         triggeredAnimation = null;
         playingTriggered = false;
         animationState = State.STOPPED;
-    }
-
-    public void forceAnimationReset() {
-        currentRawAnimation = null;
-        playingTriggered = false;
     }
 
     /** One animation pass: a pending triggered animation plays; otherwise the state handler picks (STOP stops). */

@@ -27,10 +27,6 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         }
     }
 
-    public void registerGeoBone(CoreGeoBone bone) {
-        bones.put(bone.getName(), bone);
-    }
-
     /** The named bone, or null when the model has none of that name. */
     public CoreGeoBone getBone(String boneName) {
         return bones.get(boneName);

@@ -3,11 +3,9 @@ package software.bernie.geckolib.core.animation;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.DataTicket;
-import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final T animatable;
@@ -30,10 +28,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public float getLimbSwing() {
-        return limbSwing;
-    }
-
     public float getLimbSwingAmount() {
         return limbSwingAmount;
     }
@@ -46,17 +40,9 @@ public class AnimationState<T extends GeoAnimatable> {
         return isMoving;
     }
 
-    public AnimationController<T> getController() {
-        return controller;
-    }
-
     public AnimationState<T> withController(AnimationController<T> controller) {
         this.controller = controller;
         return this;
-    }
-
-    public Map<DataTicket<?>, Object> getExtraData() {
-        return extraData;
     }
 
     @SuppressWarnings("unchecked")
@@ -70,18 +56,5 @@ public class AnimationState<T extends GeoAnimatable> {
 
     public void setAnimation(RawAnimation animation) {
         controller.setAnimation(animation);
-    }
-
-    public PlayState setAndContinue(RawAnimation animation) {
-        setAnimation(animation);
-        return PlayState.CONTINUE;
-    }
-
-    public boolean isCurrentAnimation(RawAnimation animation) {
-        return Objects.equals(controller.getCurrentRawAnimation(), animation);
-    }
-
-    public void resetCurrentAnimation() {
-        controller.forceAnimationReset();
     }
 }

@@ -13,10 +13,6 @@ public class GeoRenderLayer<T extends GeoAnimatable> {
         this.renderer = entityRendererIn;
     }
 
-    public GeoRenderer<T> getRenderer() {
-        return renderer;
-    }
-
     public GeoModel<T> getGeoModel() {
         return renderer.getGeoModel();
     }

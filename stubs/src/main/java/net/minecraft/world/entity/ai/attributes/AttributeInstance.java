@@ -17,10 +17,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
     public double m_22115_() {
         return baseValue;
     }
@@ -59,10 +55,6 @@ public class AttributeInstance {
         return modifiers.get(id);
     }
 
-    public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
-    }
-
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -79,10 +71,6 @@ public class AttributeInstance {
 
     public void m_22130_(AttributeModifier modifier) {
         modifiers.remove(modifier.m_22209_());
-    }
-
-    public void m_22132_() {
-        modifiers.clear();
     }
 
     Collection<AttributeModifier> modifiers() {

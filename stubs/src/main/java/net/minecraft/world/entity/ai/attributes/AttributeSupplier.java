@@ -15,14 +15,6 @@ public class AttributeSupplier {
         return baseValues.containsKey(attribute);
     }
 
-    public double m_22245_(Attribute attribute) {
-        Double value = baseValues.get(attribute);
-        if (value == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return value;
-    }
-
     /** A fresh instance of the attribute with its base value; null if this type has no such attribute. */
     public AttributeInstance m_22250_(Attribute attribute) {
         Double value = baseValues.get(attribute);

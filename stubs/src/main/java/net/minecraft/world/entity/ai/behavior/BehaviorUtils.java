@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's BehaviorUtils: helpers that set an entity's look and walk target memories.
 package net.minecraft.world.entity.ai.behavior;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
-import net.minecraft.world.entity.ai.memory.WalkTarget;
 
 public class BehaviorUtils {
     private BehaviorUtils() {
@@ -15,11 +13,5 @@ public class BehaviorUtils {
         if (target != null) {
             entity.m_6274_().m_21879_(MemoryModuleType.f_26371_, new EntityTracker(target, true));
         }
-    }
-
-    /** Remembers the target as both look target and walk target. */
-    public static void setWalkAndLookTargetMemories(LivingEntity entity, Entity target, float speedModifier, int closeEnoughDist) {
-        entity.m_6274_().m_21879_(MemoryModuleType.f_26371_, new EntityTracker(target, true));
-        entity.m_6274_().m_21879_(MemoryModuleType.f_26370_, new WalkTarget(new EntityTracker(target, false), speedModifier, closeEnoughDist));
     }
 }

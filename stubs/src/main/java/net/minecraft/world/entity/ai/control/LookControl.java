@@ -30,10 +30,6 @@ public class LookControl {
         m_24946_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
     }
 
-    public boolean m_186069_() {
-        return lookAtTarget;
-    }
-
     public void m_8128_() {
         if (lookAtTarget) {
             lookAtTarget = false;

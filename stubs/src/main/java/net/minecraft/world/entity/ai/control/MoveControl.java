@@ -27,10 +27,6 @@ public class MoveControl {
         }
     }
 
-    public boolean m_24995_() {
-        return f_24981_ == Operation.MOVE_TO;
-    }
-
     /** A move order is carried out for one tick: turn to the spot, step towards it unless a block is in the way, jump up a block in the way. */
     public void m_8126_() {
         if (f_24981_ == Operation.MOVE_TO) {

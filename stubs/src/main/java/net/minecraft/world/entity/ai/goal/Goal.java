@@ -38,10 +38,6 @@ public abstract class Goal {
         return flags;
     }
 
-    protected int m_183277_(int ticks) {
-        return m_186073_(ticks);
-    }
-
     protected static int m_186073_(int ticks) {
         return (ticks + 1) / 2;
     }

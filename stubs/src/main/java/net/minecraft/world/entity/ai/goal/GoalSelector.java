@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private final Map<Goal.Flag, WrappedGoal> lockedFlags = new EnumMap<>(Goal.Flag.class);
@@ -19,10 +18,6 @@ public class GoalSelector {
 
     public void m_25352_(int priority, Goal goal) {
         availableGoals.add(new WrappedGoal(priority, goal));
-    }
-
-    public void m_25363_(Goal goal) {
-        m_262460_(other -> other == goal);
     }
 
     public void m_262460_(Predicate<Goal> filter) {
@@ -39,18 +34,6 @@ public class GoalSelector {
 
     public Set<WrappedGoal> m_148105_() {
         return availableGoals;
-    }
-
-    public Stream<WrappedGoal> m_25386_() {
-        return availableGoals.stream().filter(WrappedGoal::m_7620_);
-    }
-
-    public void m_25355_(Goal.Flag flag) {
-        disabledFlags.add(flag);
-    }
-
-    public void m_25374_(Goal.Flag flag) {
-        disabledFlags.remove(flag);
     }
 
     /** Stops goals that may not go on, starts the best goals that can, then ticks the running ones. */

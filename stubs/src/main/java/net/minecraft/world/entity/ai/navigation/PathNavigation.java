@@ -96,16 +96,8 @@ public abstract class PathNavigation {
         return m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), speedModifier);
     }
 
-    public void m_26517_(double speedModifier) {
-        f_26497_ = speedModifier;
-    }
-
     public boolean m_26571_() {
         return destination == null;
-    }
-
-    public boolean m_26572_() {
-        return destination != null;
     }
 
     public void m_26573_() {

@@ -170,10 +170,6 @@ public abstract class BlockBehaviour {
             return properties().lightEmission.applyAsInt((BlockState) this);
         }
 
-        public float m_60800_(BlockGetter level, BlockPos pos) {
-            return properties().destroyTime;
-        }
-
         public boolean m_60815_() {
             return properties().hasCollision;
         }
@@ -183,10 +179,6 @@ public abstract class BlockBehaviour {
         }
 
         public boolean m_60828_(BlockGetter level, BlockPos pos) {
-            return properties().hasCollision;
-        }
-
-        public boolean m_60796_(BlockGetter level, BlockPos pos) {
             return properties().hasCollision;
         }
 

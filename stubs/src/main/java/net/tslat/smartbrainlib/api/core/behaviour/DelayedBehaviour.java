@@ -17,11 +17,6 @@ public abstract class DelayedBehaviour<E extends LivingEntity> extends ExtendedB
         this.delayTime = delayTicks;
     }
 
-    public final DelayedBehaviour<E> whenActivating(Consumer<E> callback) {
-        this.delayedCallback = callback;
-        return this;
-    }
-
     @Override
     protected void m_6735_(ServerLevel level, E entity, long gameTime) {
         actionDone = false;

@@ -35,29 +35,10 @@ public abstract class ExtendedBehaviour<E extends LivingEntity> extends Behavior
         return this;
     }
 
-    public ExtendedBehaviour<E> stopIf(Predicate<E> predicate) {
-        this.stopCondition = predicate;
-        return this;
-    }
-
-    public ExtendedBehaviour<E> whenStarting(Consumer<E> callback) {
-        this.taskStartCallback = callback;
-        return this;
-    }
-
-    public ExtendedBehaviour<E> whenStopping(Consumer<E> callback) {
-        this.taskStopCallback = callback;
-        return this;
-    }
-
     /** How many ticks a run may last at most (asked at each start). */
     public ExtendedBehaviour<E> runFor(Function<E, Integer> timeProvider) {
         this.runtimeProvider = timeProvider;
         return this;
-    }
-
-    public ExtendedBehaviour<E> runForBetween(int min, int max) {
-        return runFor(entity -> entity.m_217043_().m_216339_(min, max));
     }
 
     /** Runs until it should no longer keep running, however long that takes. */
@@ -140,10 +121,5 @@ public abstract class ExtendedBehaviour<E extends LivingEntity> extends Behavior
         for (Pair<MemoryModuleType<?>, MemoryStatus> requirement : getMemoryRequirements()) {
             memories.add(requirement.getFirst());
         }
-    }
-
-    /** The game tick before which it can't start again. */
-    public long getCooldownFinishedAt() {
-        return cooldownFinishedAt;
     }
 }

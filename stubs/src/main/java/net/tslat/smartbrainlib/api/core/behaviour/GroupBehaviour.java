@@ -64,8 +64,4 @@ public abstract class GroupBehaviour<E extends LivingEntity> extends ExtendedBeh
         runningBehaviour = null;
         super.m_6732_(level, entity, gameTime);
     }
-
-    public ExtendedBehaviour<? super E> getRunningBehaviour() {
-        return runningBehaviour;
-    }
 }

@@ -27,11 +27,6 @@ public abstract class ExtendedSensor<E extends LivingEntity> extends Sensor<E> {
         return this;
     }
 
-    public ExtendedSensor<E> afterScanning(Consumer<E> callback) {
-        this.scanCallback = callback;
-        return this;
-    }
-
     @Override
     public void m_26806_(ServerLevel level, E entity) {
         long gameTime = level.m_46467_();

@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 
 import com.mojang.datafixers.util.Pair;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -36,11 +35,6 @@ public class SetRandomWalkTarget<E extends PathfinderMob> extends ExtendedBehavi
 
     public SetRandomWalkTarget<E> speedModifier(float speedModifier) {
         this.speedModifier = speedModifier;
-        return this;
-    }
-
-    public SetRandomWalkTarget<E> walkTargetPredicate(Predicate<Vec3> predicate) {
-        this.positionPredicate = predicate;
         return this;
     }
 

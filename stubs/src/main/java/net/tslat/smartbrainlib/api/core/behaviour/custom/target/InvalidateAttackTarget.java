@@ -35,10 +35,6 @@ public class InvalidateAttackTarget<E extends LivingEntity> extends ExtendedBeha
         return this;
     }
 
-    public InvalidateAttackTarget<E> ignoreFailedPathfinding() {
-        return stopTryingToPathAfter(-1);
-    }
-
     @Override
     protected List<Pair<MemoryModuleType<?>, MemoryStatus>> getMemoryRequirements() {
         return MEMORY_REQUIREMENTS;

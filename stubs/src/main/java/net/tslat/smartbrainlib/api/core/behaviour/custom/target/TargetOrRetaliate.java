@@ -27,11 +27,6 @@ public class TargetOrRetaliate<E extends Mob> extends ExtendedBehaviour<E> {
             && target != entity && !(target instanceof Player player && player.m_7500_()) && entity.m_6779_(target);
     protected LivingEntity toTarget = null;
 
-    public TargetOrRetaliate<E> attackablePredicate(BiPredicate<E, LivingEntity> predicate) {
-        this.canAttackPredicate = predicate;
-        return this;
-    }
-
     @Override
     protected List<Pair<MemoryModuleType<?>, MemoryStatus>> getMemoryRequirements() {
         return MEMORY_REQUIREMENTS;
