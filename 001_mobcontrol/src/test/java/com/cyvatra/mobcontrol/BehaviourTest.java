@@ -126,6 +126,17 @@ class BehaviourTest extends ServerFixture {
         assertEquals(pig, frog.m_6274_().getMemory(MemoryModuleType.NEAREST_ATTACKABLE).orElse(null));
     }
 
+    /** M5: with use-experimental a brain mob takes the first listed type near it as its attack target. */
+    @Test
+    void experimentalTargetingSetsTheBrainsAttackTarget() {
+        write("[general]\nuse-experimental = 1\n" + mob("\"minecraft:frog\"", "set.attack = \"minecraft:pig\"") + mob("\"*\"", "name = \"others\""));
+        assertEquals(1, run("mobcontrol reload"));
+        var frog = spawn(EntityType.f_217012_, 110.5, 1, 110.5);
+        Pig pig = spawn(EntityType.f_20510_, 113.5, 1, 110.5);
+        tick(2);
+        assertEquals(pig, frog.m_6274_().getMemory(MemoryModuleType.f_26372_).orElse(null));
+    }
+
     /** M7: with can-lead a player's lead leashes even a monster; a failed roll keeps the lead and leashes nothing. */
     @Test
     void canLeadLeashesWithALead() {

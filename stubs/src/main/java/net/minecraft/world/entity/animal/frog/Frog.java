@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Frog: an animal whose brain senses the living entities around it and the prey it may attack.
+// Stand-in for Minecraft's Frog: an animal whose brain senses the living entities around it and the prey it may attack, and holds its attack target.
 package net.minecraft.world.entity.animal.frog;
 
 import java.util.List;
@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.sensing.Sensor;
 import net.minecraft.world.entity.ai.sensing.SensorType;
 import net.minecraft.world.entity.animal.Animal;
@@ -25,7 +26,7 @@ public class Frog extends Animal {
 
     @Override
     protected Brain.Provider<Frog> m_5490_() {
-        return Brain.provider(List.of(), List.<SensorType<? extends Sensor<? super Frog>>>of(SensorType.NEAREST_LIVING_ENTITIES,
+        return Brain.provider(List.of(MemoryModuleType.f_26372_), List.<SensorType<? extends Sensor<? super Frog>>>of(SensorType.NEAREST_LIVING_ENTITIES,
                 SensorType.FROG_ATTACKABLES));
     }
 
