@@ -116,7 +116,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         }
         String parentName = parents.get(name);
         GeoBone parent = parentName != null && bones.containsKey(parentName) ? build(parentName, bones, parents, topLevel) : null;
-        GeoBone bone = new GeoBone(parent, name);
+        GeoBone bone = new GeoBone(name);
         bones.put(name, bone);
         if (parent != null) {
             parent.getChildBones().add(bone);

@@ -1,28 +1,14 @@
-// Stand-in for GeckoLib's CoreGeoBone: a model bone's rotation (radians), position and scale, which animations set.
+// Stand-in for GeckoLib's CoreGeoBone: a model bone's rotation (radians) and position, which animations set.
 package software.bernie.geckolib.core.animatable.model;
 
 public interface CoreGeoBone {
     String getName();
 
-    CoreGeoBone getParent();
-
     float getRotX();
-
-    float getRotY();
 
     float getRotZ();
 
-    float getPosX();
-
-    float getPosY();
-
     float getPosZ();
-
-    float getScaleX();
-
-    float getScaleY();
-
-    float getScaleZ();
 
     void setRotX(float value);
 
@@ -30,19 +16,5 @@ public interface CoreGeoBone {
 
     void setRotZ(float value);
 
-    void setPosX(float value);
-
-    void setPosY(float value);
-
     void setPosZ(float value);
-
-    void setScaleX(float value);
-
-    void setScaleY(float value);
-
-    void setScaleZ(float value);
-
-    boolean isHidden();
-
-    void setHidden(boolean hidden);
 }

@@ -21,19 +21,10 @@ public class NearbyLivingEntitySensor<E extends LivingEntity> extends PredicateS
     private static final List<MemoryModuleType<?>> MEMORIES = List.of(MemoryModuleType.NEAREST_LIVING_ENTITIES,
             MemoryModuleType.NEAREST_VISIBLE_LIVING_ENTITIES);
 
-    protected SquareRadius radius = null;
+    private static final SquareRadius RADIUS = new SquareRadius(16, 16);
 
     public NearbyLivingEntitySensor() {
         super((target, entity) -> target != entity && target.m_6084_());
-    }
-
-    public NearbyLivingEntitySensor<E> setRadius(double radius) {
-        return setRadius(radius, radius);
-    }
-
-    public NearbyLivingEntitySensor<E> setRadius(double xz, double y) {
-        this.radius = new SquareRadius(xz, y);
-        return this;
     }
 
     @Override
@@ -48,8 +39,7 @@ public class NearbyLivingEntitySensor<E extends LivingEntity> extends PredicateS
 
     @Override
     protected void m_5578_(ServerLevel level, E entity) {
-        SquareRadius range = radius != null ? radius : new SquareRadius(16, 16);
-        List<LivingEntity> entities = EntityRetrievalUtil.getEntities(entity, range.xzRadius(), range.yRadius(), range.xzRadius(),
+        List<LivingEntity> entities = EntityRetrievalUtil.getEntities(entity, RADIUS.xzRadius(), RADIUS.yRadius(), RADIUS.xzRadius(),
                 (Entity target) -> target instanceof LivingEntity living && predicate().test(living, entity));
         entities.sort(Comparator.comparingDouble(entity::m_20280_));
         BrainUtils.setMemory(entity, MemoryModuleType.NEAREST_LIVING_ENTITIES, entities);

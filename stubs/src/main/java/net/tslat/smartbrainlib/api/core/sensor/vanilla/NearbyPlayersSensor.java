@@ -21,19 +21,10 @@ public class NearbyPlayersSensor<E extends LivingEntity> extends PredicateSensor
     private static final List<MemoryModuleType<?>> MEMORIES = List.of(MemoryModuleType.f_26367_,
             MemoryModuleType.NEAREST_VISIBLE_PLAYER, MemoryModuleType.NEAREST_VISIBLE_ATTACKABLE_PLAYER);
 
-    protected SquareRadius radius = new SquareRadius(16, 16);
+    private static final SquareRadius RADIUS = new SquareRadius(16, 16);
 
     public NearbyPlayersSensor() {
         super((player, entity) -> player != entity && player.m_6084_());
-    }
-
-    public NearbyPlayersSensor<E> setRadius(double radius) {
-        return setRadius(radius, radius);
-    }
-
-    public NearbyPlayersSensor<E> setRadius(double xz, double y) {
-        this.radius = new SquareRadius(xz, y);
-        return this;
     }
 
     @Override
@@ -50,7 +41,7 @@ public class NearbyPlayersSensor<E extends LivingEntity> extends PredicateSensor
     protected void m_5578_(ServerLevel level, E entity) {
         List<Player> players = new ArrayList<>();
         for (Player player : level.m_6907_()) {
-            if (radius.contains(entity, player) && predicate().test(player, entity)) {
+            if (RADIUS.contains(entity, player) && predicate().test(player, entity)) {
                 players.add(player);
             }
         }
