@@ -179,6 +179,24 @@ class SpawnSourcesTest extends ServerFixture {
         assertTrue(end.entities().stream().noneMatch(EnderDragon.class::isInstance));
     }
 
+    /** M17: killing the zombie that the End's dragon was converted into completes the fight once, without the game's own body. */
+    @Test
+    void convertedDragonsDeathCompletesTheFight() {
+        config(mob("\"minecraft:ender_dragon\"", "name = \"tamed-end\"", "spawn.convert = [\"minecraft:zombie\"]"));
+        MinecraftServer endServer = Main.startServer(Path.of("world-converted"));
+        ServerLevel end = endServer.m_129783_();
+        end.makeEnd();
+        endServer.m_5705_(() -> true);
+        endServer.m_5705_(() -> true);
+        Zombie zombie = end.entities().stream().filter(Zombie.class::isInstance).map(Zombie.class::cast).findFirst().orElseThrow();
+        assertTrue(((IMob) zombie).mobControl$getCancelBossFight());
+        zombie.m_6074_();
+        EndDragonFight fight = end.m_8586_();
+        assertTrue(fight.completed());
+        assertEquals(1, fight.gateways());
+        assertSame(Blocks.f_50260_, end.m_8055_(new BlockPos(0, 1, 0)).m_60734_());
+    }
+
     /** M18: a bat hit by a player turns on them, alerts the other bats, and the generic attack goal steers both after the moving player (IBat). */
     @Test
     void genericGoalsSteerBatsToTheirTarget() {

@@ -28,10 +28,10 @@ public abstract class EndDragonFightMix {
 	@Shadow protected abstract void m_64093_(boolean open);
 	@Shadow protected abstract void m_64109_();
 
-	@Inject(at = @At("HEAD"), method = "setDragonKilled")
+	@Inject(at = @At("HEAD"), method = "setDragonKilled", cancellable = true)
 	protected void setDragonKilled(EnderDragon enderDragon, CallbackInfo ci) {
-		// This returns early unless the dragon is null or an IMob with cancelBossFight set. The
-		// injection is not cancellable, so the vanilla method still runs afterwards either way.
+		// This returns early unless the dragon is null or an IMob with cancelBossFight set; then it
+		// ends the fight itself and cancels the vanilla method.
 		if (enderDragon != null && !(enderDragon instanceof IMob iMob && iMob.mobControl$getCancelBossFight()))
 			return;
 
@@ -46,5 +46,6 @@ public abstract class EndDragonFightMix {
 			this.f_64069_ = true;
 		}
 		this.f_64068_ = true;
+		ci.cancel();
 	}
 }

@@ -19,4 +19,8 @@ public class ServerBossEvent {
     public void m_8321_(boolean value) {
         visible = value;
     }
+
+    public boolean visible() {
+        return visible;
+    }
 }

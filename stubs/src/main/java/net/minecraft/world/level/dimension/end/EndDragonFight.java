@@ -66,9 +66,9 @@ public class EndDragonFight {
         return f_64069_;
     }
 
-    /** Whether the fight is over (the host's view: dragon killed and the exit portal open). */
+    /** Whether the fight is over (the host's view: dragon killed, the exit portal open and the boss bar hidden). */
     public boolean completed() {
-        return f_64068_ && exitPortalOpen;
+        return f_64068_ && exitPortalOpen && !f_64060_.visible();
     }
 
     public int gateways() {
