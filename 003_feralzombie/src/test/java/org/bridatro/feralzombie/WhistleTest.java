@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.UUID;
 
 import host.Client;
 import host.Main;
@@ -15,11 +14,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.bridatro.feralzombie.common.entity.ZombieDogEntity;
+import org.bridatro.feralzombie.common.entity.systems.HuntManager;
 import org.bridatro.feralzombie.common.entity.systems.RecallManager;
 import org.bridatro.feralzombie.common.register.FeralEntities;
+import org.bridatro.feralzombie.common.register.FeralItems;
 import org.bridatro.feralzombie.common.register.FeralMemoryTypes;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,8 +58,15 @@ class WhistleTest {
             level.m_46597_(new BlockPos(x, 2, -10), Blocks.f_50069_.m_49966_());
         }
         ZombieDogEntity others = dog(level, server.m_6846_().join("Neighbour"), 20.5, 20.5);
-        BrainUtils.setMemory(walker, FeralMemoryTypes.IS_HUNTING.get(), true);
-        BrainUtils.setMemory(walker, FeralMemoryTypes.HUNTING_TARGET_UUID.get(), UUID.randomUUID());
+        ServerPlayer quarry = server.m_6846_().join("Quarry");
+        quarry.m_6034_(100.5, 1, 0.5);
+        quarry.m_20331_(true);
+        quarry.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(FeralItems.SCENTED_SCRAP.get()));
+        ItemStack scrap = quarry.m_21120_(InteractionHand.MAIN_HAND);
+        scrap.m_41682_(level, quarry, InteractionHand.MAIN_HAND);
+        owner.m_21008_(InteractionHand.MAIN_HAND, scrap);
+        owner.f_8906_.interact(walker, InteractionHand.MAIN_HAND, walker.m_20182_());
+        assertTrue(HuntManager.isHunting(walker.m_20148_()));
         client.press("key.keyboard.p");
         client.tick();
         server.m_5705_(() -> true);
@@ -66,6 +77,7 @@ class WhistleTest {
         assertFalse(pending(others));
         assertNull(BrainUtils.getMemory(walker, FeralMemoryTypes.IS_HUNTING.get()));
         assertNull(BrainUtils.getMemory(walker, FeralMemoryTypes.HUNTING_TARGET_UUID.get()));
+        assertFalse(HuntManager.isHunting(walker.m_20148_()));
         // the owner hitting a dog cancels its recall
         owner.m_5706_(hit);
         assertFalse(pending(hit));
@@ -84,5 +96,8 @@ class WhistleTest {
         server.m_5705_(() -> true);
         assertFalse(pending(sitter));
         assertEquals(owner.m_20182_(), sitter.m_20182_());
+        // the recalled dog stayed with its owner, and no support was sent to the quarry
+        assertTrue(walker.m_20270_(owner) < 8.0F, () -> "walker at " + walker.m_20270_(owner));
+        assertTrue(level.m_45976_(Zombie.class, quarry.m_20191_().m_82400_(70)).isEmpty());
     }
 }

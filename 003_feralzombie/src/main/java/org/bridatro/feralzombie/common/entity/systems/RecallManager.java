@@ -58,6 +58,7 @@ public class RecallManager {
                     // Ensure no hunts interfere
                     BrainUtils.clearMemory(dog, FeralMemoryTypes.HUNTING_TARGET_UUID.get());
                     BrainUtils.clearMemory(dog, FeralMemoryTypes.IS_HUNTING.get());
+                    HuntManager.unregister(level, dog.m_20148_());
                     // Issue an initial manual walk order
                     BrainUtils.setMemory(dog, MemoryModuleType.f_26370_, new WalkTarget(caller, 1.3f, 2));
                 }
