@@ -3,13 +3,9 @@ package com.cyvatra.mobcontrol.command;
 import com.cyvatra.mobcontrol.Config;
 import com.cyvatra.mobcontrol.Constants;
 import com.cyvatra.mobcontrol.Util;
-import com.cyvatra.mobcontrol.iface.IPlayer;
 import com.cyvatra.mobcontrol.rule.MobExRule;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-
-import java.util.Map;
-import java.util.TreeMap;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
@@ -24,10 +20,7 @@ import net.minecraft.world.entity.MobSpawnType;
  * /mobcontrol (permission level 2):
  * reload - reads the config again;
  * rule NAME - shows a rule as JSON;
- * valid ENTITY - whether a natural spawn of the entity would pass the rules where the source is;
- * stats - the live mob counts per type;
- * version - the mod's version;
- * days - the days the player running it has played.
+ * valid ENTITY - whether a natural spawn of the entity would pass the rules where the source is.
  */
 public class GenericCommand {
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext context) {
@@ -58,26 +51,6 @@ public class GenericCommand {
 				ctx.getSource().m_288197_(() -> Component.m_237113_(id + (valid ? " may spawn" : " may not spawn") + " at "
 					+ pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_()), false);
 				return valid ? 1 : 0;
-			})))
-			.then(Commands.m_82127_("stats").executes(ctx -> {
-				Map<String, Long> stats = new TreeMap<>(Constants.MOB_STATS);
-				StringBuilder text = new StringBuilder("Mobs:");
-				stats.forEach((id, count) -> text.append(' ').append(id).append('=').append(count));
-				ctx.getSource().m_288197_(() -> Component.m_237113_(text.toString()), false);
-				return stats.size();
-			}))
-			.then(Commands.m_82127_("version").executes(ctx -> {
-				ctx.getSource().m_288197_(() -> Component.m_237113_(Constants.MOD_NAME + " " + Constants.MOD_VERSION), false);
-				return 1;
-			}))
-			.then(Commands.m_82127_("days").executes(ctx -> {
-				if (!(ctx.getSource().m_81373_() instanceof IPlayer player)) {
-					ctx.getSource().m_81352_(Component.m_237113_("Only a player has days"));
-					return 0;
-				}
-				long days = player.mobControl$ticks() / 24000;
-				ctx.getSource().m_288197_(() -> Component.m_237113_("Days played: " + days), false);
-				return (int) days;
-			})));
+			}))));
 	}
 }

@@ -11,8 +11,6 @@ public final class MobEffects {
             .m_19472_(Attributes.f_22279_, "AB607AD3-61EF-438E-980D-22FF5A6AE920", 0.2, AttributeModifier.Operation.MULTIPLY_TOTAL));
     public static final MobEffect f_19597_ = register("slowness", new MobEffect(MobEffectCategory.HARMFUL, 9154528)
             .m_19472_(Attributes.f_22279_, "E24F6093-8232-49EC-8842-621D2F9976E7", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
-    public static final MobEffect f_19600_ = register("strength", new MobEffect(MobEffectCategory.BENEFICIAL, 16762624)
-            .m_19472_(Attributes.f_22281_, "CB984693-9FF7-4392-8B96-A2B705CCBE80", 3.0, AttributeModifier.Operation.ADDITION));
     public static final MobEffect f_19605_ = register("regeneration", new MobEffect(MobEffectCategory.BENEFICIAL, 13458603) {
         @Override
         public void m_6742_(net.minecraft.world.entity.LivingEntity entity, int amplifier) {
@@ -27,11 +25,6 @@ public final class MobEffects {
             return interval <= 0 || duration % interval == 0;
         }
     });
-    public static final MobEffect f_19606_ = register("resistance", new MobEffect(MobEffectCategory.BENEFICIAL, 9520880));
-    public static final MobEffect f_19607_ = register("fire_resistance", new MobEffect(MobEffectCategory.BENEFICIAL, 16750848));
-    public static final MobEffect f_19609_ = register("invisibility", new MobEffect(MobEffectCategory.BENEFICIAL, 16185078));
-    public static final MobEffect f_19613_ = register("weakness", new MobEffect(MobEffectCategory.HARMFUL, 4738376)
-            .m_19472_(Attributes.f_22281_, "7C945721-341C-40BC-853C-D7E9D8D3409F", -4.0, AttributeModifier.Operation.ADDITION));
     public static final MobEffect f_19614_ = register("poison", new MobEffect(MobEffectCategory.HARMFUL, 8889187) {
         @Override
         public void m_6742_(net.minecraft.world.entity.LivingEntity entity, int amplifier) {
@@ -46,7 +39,6 @@ public final class MobEffects {
             return interval <= 0 || duration % interval == 0;
         }
     });
-    public static final MobEffect f_19619_ = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL, 9740385));
     public static final MobEffect f_19591_ = register("slow_falling", new MobEffect(MobEffectCategory.BENEFICIAL, 15978425));
 
     private MobEffects() {

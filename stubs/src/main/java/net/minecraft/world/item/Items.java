@@ -7,12 +7,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public final class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
-    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
     public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
     public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()
             .m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(4).m_38758_(0.1F).m_38757_().m_38767_())));
-    public static final Item f_42410_ = register("apple", new Item(new Item.Properties().edible()));
-    public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
     public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
@@ -23,11 +20,7 @@ public final class Items {
     public static final Item f_42574_ = register("shears", new Item(new Item.Properties().m_41503_(238)));
     public static final Item f_42680_ = register("player_head", new Item(new Item.Properties()));
     public static final Item f_42681_ = register("zombie_head", new Item(new Item.Properties()));
-    public static final Item f_42407_ = register("leather_helmet", new Item(new Item.Properties().m_41503_(55)));
     public static final Item f_42468_ = register("iron_helmet", new Item(new Item.Properties().m_41503_(165)));
-    public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));
-    public static final Item f_42469_ = register("iron_chestplate", new Item(new Item.Properties().m_41503_(240)));
-    public static final Item f_42470_ = register("iron_leggings", new Item(new Item.Properties().m_41503_(225)));
     public static final Item f_42471_ = register("iron_boots", new Item(new Item.Properties().m_41503_(195)));
 
     private Items() {

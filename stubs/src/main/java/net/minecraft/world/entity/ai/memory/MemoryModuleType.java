@@ -34,7 +34,6 @@ public class MemoryModuleType<U> {
     public static final MemoryModuleType<LivingEntity> HURT_BY_ENTITY = new MemoryModuleType<>(Optional.empty(), "hurt_by_entity");
     public static final MemoryModuleType<Long> CANT_REACH_WALK_TARGET_SINCE = new MemoryModuleType<>(Optional.empty(), "cant_reach_walk_target_since");
     public static final MemoryModuleType<List<UUID>> UNREACHABLE_TONGUE_TARGETS = new MemoryModuleType<>(Optional.empty(), "unreachable_tongue_targets");
-    public static final MemoryModuleType<Boolean> IS_PANICKING = new MemoryModuleType<>(Optional.empty(), "is_panicking");
 
     private final Optional<Codec<U>> codec;
     private final String name;
