@@ -5,13 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
+
 import com.cyvatra.mobcontrol.iface.IServerLevel;
 
+import host.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -91,5 +96,18 @@ class SpawnGateTest extends ServerFixture {
         tick(40);
         assertTrue(spawn(EntityType.f_20501_, 3.5, 1, 5.5).m_6084_());
         assertNull(Config.findRuleByName("missing"));
+    }
+
+    /** M20: the tick count is saved with the world when the server stops, and goes on from there when it starts again. */
+    @Test
+    void serverTicksGoOnAfterARestart(@TempDir Path world) {
+        MinecraftServer before = Main.startServer(world);
+        for (int i = 0; i < 7; i++) {
+            before.m_5705_(() -> true);
+        }
+        before.m_7570_(false);
+        MinecraftServer after = Main.startServer(world);
+        after.m_5705_(() -> true);
+        assertEquals(8, ((IServerLevel) after.m_129783_()).mobControl$savedData().getTicks());
     }
 }

@@ -76,6 +76,7 @@ class SpawnSourcesTest extends ServerFixture {
         config(mob("\"minecraft:zombie\"", "name = \"escort\"", "type = \"control\"", "repeat = \"5,5\"", "spawn.count = 1",
                 "spawn.distance = \"10,12\"", "set.sunburn = 0"));
         ServerPlayer player = join("escorted", -50.5, -50.5);
+        player.m_150110_().f_35937_ = true; // creative: the zombies stay where they were placed
         tick(14);
         List<Zombie> zombies = all(Zombie.class);
         assertEquals(2, zombies.size());

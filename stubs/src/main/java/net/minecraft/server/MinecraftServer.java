@@ -78,6 +78,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public void m_7570_(boolean waitForServer) {
         running = false;
+        overworld.m_8895_().save();
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
     }
 

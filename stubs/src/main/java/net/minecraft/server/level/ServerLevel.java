@@ -19,7 +19,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final PersistentEntitySectionManager<Entity> f_143244_ = new PersistentEntitySectionManager<>();
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final DimensionDataStorage dataStorage;
     private final StructureManager f_214997_ = new StructureManager();
     private final ServerChunkCache f_8547_ = new ServerChunkCache();
     private EndDragonFight f_8558_;
@@ -28,6 +28,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
+        this.dataStorage = new DimensionDataStorage(server.worldPath().resolve("data"));
     }
 
     public MinecraftServer m_7654_() {

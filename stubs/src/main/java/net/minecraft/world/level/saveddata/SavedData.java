@@ -15,4 +15,8 @@ public abstract class SavedData {
     public void m_77760_(boolean value) {
         dirty = value;
     }
+
+    public boolean dirty() {
+        return dirty;
+    }
 }
