@@ -1,3 +1,4 @@
+// Stand-in for the TaCZ mod: loading, it registers TaCZ's attributes.
 package com.tacz.guns;
 
 import com.tacz.guns.init.ModAttributes;
@@ -5,7 +6,6 @@ import com.tacz.guns.init.ModAttributes;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-/** Stands in for the TaCZ mod installed beside feralzombie: loading, it registers TaCZ's attributes. */
 @Mod("tacz")
 public class GunMod {
     public GunMod() {
