@@ -51,7 +51,7 @@ class HuntTest {
         }
     }
 
-    /** A dog at x, z (tamed by the giver when asked); the quarry tags a scrap to itself and the giver gives it to the dog. */
+    /** A dog at x, z (tamed by the giver when asked), given the quarry's scent. */
     static ZombieDogEntity huntingDog(ServerPlayer owner, ServerPlayer quarry, double x, double z, boolean tame) {
         ZombieDogEntity dog = FeralEntities.ZOMBIE_DOG.get().m_20615_(level);
         dog.m_6034_(x, 1, z);
@@ -59,15 +59,20 @@ class HuntTest {
             dog.m_21828_(owner);
         }
         level.m_7967_(dog);
+        giveScent(owner, quarry, dog);
+        return dog;
+    }
+
+    /** The quarry tags a scrap to itself and the giver gives it to the dog, which then hunts the quarry. */
+    static void giveScent(ServerPlayer owner, ServerPlayer quarry, ZombieDogEntity dog) {
         quarry.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(FeralItems.SCENTED_SCRAP.get()));
         ItemStack scrap = quarry.m_21120_(InteractionHand.MAIN_HAND);
-        scrap.m_41682_(level, quarry, InteractionHand.MAIN_HAND);
+        scrap.m_41682_(quarry.m_9236_(), quarry, InteractionHand.MAIN_HAND);
         quarry.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         owner.m_21008_(InteractionHand.MAIN_HAND, scrap);
         assertEquals(InteractionResult.SUCCESS, owner.f_8906_.interact(dog, InteractionHand.MAIN_HAND, dog.m_20182_()));
         assertTrue(scrap.m_41619_());
         assertEquals(quarry.m_20148_(), HuntManager.getTarget(dog.m_20148_()));
-        return dog;
     }
 
     static ServerPlayer join(String name, double x, double z) {
