@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.repository.Pack;
@@ -90,14 +91,14 @@ public class Event {
     
     private static void scanSpecificPacks(Path resourcePacksDir, Set<String> packIds, boolean isActive) {
         if (!Files.exists(resourcePacksDir) || !Files.isDirectory(resourcePacksDir)) return;
-        try {
+        try (Stream<Path> packs = Files.list(resourcePacksDir)) {
             // Each matching entry gets its own async task, so one slow archive doesn't delay the
             // others.
-            Files.list(resourcePacksDir).forEach(p -> {
+            packs.forEach(p -> {
                 String fileName = sanitizePackName(p.getFileName().toString());
                 // This is a substring match. "foo.zip" matches any id containing "foo.zip" or
                 // "foo", for example "file/foobar.zip".
-                if (isPackInSet(fileName, packIds)) {
+                if (isPackInSet(p.getFileName().toString(), packIds)) {
                     CompletableFuture.runAsync(() -> {
                         ResourcepackInspector.DetectionResult res = ResourcepackInspector.inspectZip(p);
                         // A null or unflagged result is dropped silently. Only flagged packs
@@ -150,12 +151,12 @@ public class Event {
     private static void scanAndReportPacks(Path resourcePacksDir, Set<String> activePackIds) {
         if (!Files.exists(resourcePacksDir) || !Files.isDirectory(resourcePacksDir)) return;
 
-        try {
-            Files.list(resourcePacksDir).forEach(p -> {
+        try (Stream<Path> packs = Files.list(resourcePacksDir)) {
+            packs.forEach(p -> {
                 String fileName = sanitizePackName(p.getFileName().toString());
                 // Check if this specific pack is active
                 // Resource pack IDs are typically in format "file/filename.zip"
-                boolean isActive = isPackActive(fileName, activePackIds);
+                boolean isActive = isPackActive(p.getFileName().toString(), activePackIds);
                 
                 // Run asynchronously to avoid stalling the client
                 String lowerName = fileName.toLowerCase(java.util.Locale.ROOT);

@@ -99,7 +99,7 @@ public class Packet {
 
             // Local file write
             String entryLine = currentDate + " | " + message + System.lineSeparator();
-            Files.write(filePath, entryLine.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            Files.write(filePath, entryLine.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 
             LOGGER.info("[XrayReporter] Saved xray report for player {} -> {}", player.m_20148_(), filePath);
 

@@ -149,9 +149,9 @@ public final class ResourcepackInspector {
             // Get description
             String description = null;
             if (manifest.has("pack") && manifest.getAsJsonObject("pack").has("description")) {
-                description = manifest.getAsJsonObject("pack").get("description").getAsString();
+                description = text(manifest.getAsJsonObject("pack").get("description"));
             } else if (manifest.has("description")) {
-                description = manifest.get("description").getAsString();
+                description = text(manifest.get("description"));
             }
 
             if (description != null) {
@@ -165,6 +165,11 @@ public final class ResourcepackInspector {
                 }
             }
         } catch (Exception ignored) {}
+    }
+
+    // A description may be a text component (an object or an array): its JSON text is checked
+    private static String text(JsonElement description) {
+        return description.isJsonPrimitive() ? description.getAsString() : description.toString();
     }
 
     private static void analyzeModelFile(Path file, DetectionResult result) {

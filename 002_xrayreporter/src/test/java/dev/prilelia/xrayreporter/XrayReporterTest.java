@@ -239,7 +239,7 @@ class XrayReporterTest {
     void x5ServerKeepsEachReportOncePerDayAndTextThatIsNotJson(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "");
         ServerPlayer player = join(server, "Repeater");
-        String report = "{\"filename\":\"a.zip\",\"flagged\":true}";
+        String report = "{\"filename\":\"a.zip\",\"manifestDescription\":\"§6X-Ray\",\"flagged\":true}";
         Xrayreporter.NETWORK.sendToServer(new Packet(report));
         Xrayreporter.NETWORK.sendToServer(new Packet(report));
         Xrayreporter.NETWORK.sendToServer(new Packet("not json"));
