@@ -36,7 +36,7 @@ public class CoconutSliceNerf extends Item {
             ItemStack coconutHuskStack = new ItemStack(ModItems.COCONUT_HUSK.get());
 
             // Give a husk to non-creative players, dropping it if the inventory is full
-            if (!player.m_150110_().f_35937_ && !mainHandStack.m_41619_() && !player.m_150109_().m_36054_(coconutHuskStack.m_41777_())) {
+            if (!player.m_150110_().f_35937_ && !stack.m_41619_() && !player.m_150109_().m_36054_(coconutHuskStack.m_41777_())) {
                 player.m_36176_(coconutHuskStack, false);
             }
         }
