@@ -126,6 +126,19 @@ class BehaviourTest extends ServerFixture {
         assertEquals(pig, frog.m_6274_().getMemory(MemoryModuleType.NEAREST_ATTACKABLE).orElse(null));
     }
 
+    /** M6: a frog that joined without a rule (placed, not moved, as a loaded one is) senses its prey and gets its rule on its AI step. */
+    @Test
+    void frogWithoutARuleYetSensesAsVanilla() {
+        config(mob("\"minecraft:frog\"", "name = \"late\"") + mob("\"*\"", "name = \"others\""));
+        spawn(EntityType.f_20510_, 122.5, 1, 120.5);
+        var frog = EntityType.f_217012_.m_20615_(level);
+        frog.m_6034_(120.5, 1, 120.5);
+        level.m_7967_(frog);
+        tick(1);
+        assertTrue(frog.m_6084_());
+        assertEquals("late", rule(frog).name);
+    }
+
     /** M5: with use-experimental a brain mob takes the first listed type near it as its attack target. */
     @Test
     void experimentalTargetingSetsTheBrainsAttackTarget() {

@@ -21,11 +21,11 @@ public abstract class FrogAttackablesSensorMix {
 
 	@Inject(at = @At("HEAD"), method = "isMatchingEntity", cancellable = true)
 	protected void isMatchingEntity(LivingEntity attacker, LivingEntity target, CallbackInfoReturnable<Boolean> cir) {
-		// Vanilla matching is replaced only when the rule sets onHurt or attack; otherwise the
-		// vanilla result stands.
+		// Vanilla matching is replaced only when the rule sets onHurt or attack; otherwise, or
+		// without a rule yet, the vanilla result stands.
 		if (attacker instanceof IMob iMob) {
 			MobExRule mobExRule = iMob.mobControl$getRule();
-			if (mobExRule.set.onHurt != null || mobExRule.set.attack != null) {
+			if (mobExRule != null && (mobExRule.set.onHurt != null || mobExRule.set.attack != null)) {
 				boolean result = !attacker.m_6274_().m_21874_(MemoryModuleType.f_148201_) && Sensor.m_148312_(attacker, target) && !this.m_238335_(attacker, target) && target.m_19950_(attacker, 10.0D);
 				// With onHurt set, the entity that last hurt the attacker matches outright,
 				// skipping every other check.
