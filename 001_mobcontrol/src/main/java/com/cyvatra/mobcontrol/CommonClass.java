@@ -12,7 +12,7 @@ public class CommonClass {
 				Constants.LOG.warn("WARNING: {} could not read its configuration", Constants.MOD_NAME);
 			}
 		} catch (RuntimeException ex) {
-			// A value Config cannot read (e.g. a decimal where a whole number belongs) stops the load.
+			// A failure Config does not handle while reading stops the load.
 			Constants.LOG.error("ERROR: {} configuration has a bad value: {}", Constants.MOD_NAME, ex.toString());
 		}
 	}

@@ -39,6 +39,9 @@ public class Config {
 
   public static UUID lastReloadedId = null;
 
+  // Set when a value is not a whole number where one belongs; load() then returns false.
+  static boolean hasBadValue = false;
+
   // False means the config is missing or had a read error.
   // Otherwise, the configuration is valid.
   public static boolean load() {
@@ -70,6 +73,7 @@ public class Config {
     // The rules are cleared on every call, even when no config could be read, so a failed reload
     // leaves no mob rules.
     mobs.clear();
+    hasBadValue = false;
 
     // Load [general] table section
     Toml general = (toml != null ? toml.getTable("general") : null);
@@ -140,9 +144,9 @@ public class Config {
       Constants.LOG.debug("Debug is on");
     }
 
-    // Returns false when the file is absent or had a read error. Rules parsed before the error may
-    // still be in mobs.
-    return (toml != null && !toml.hasReadError());
+    // Returns false when the file is absent, had a read error or a value that is not a whole number.
+    // Rules parsed before a read error may still be in mobs.
+    return (toml != null && !toml.hasReadError() && !hasBadValue);
   }
 
   public static void setLoggerLevel() {
@@ -710,7 +714,7 @@ public class Config {
   }
 
   /**
-   * Unlike getTomlRange, this method catches nothing, so a parse failure here reaches the caller.
+   * A value that is not a whole number is logged and skipped, and makes load() return false.
    */
   static void getTomlInteger(Toml table, String path, Consumer<Integer> success) {
     Object value = table.getObject(path);
@@ -735,7 +739,12 @@ public class Config {
         success.accept((Boolean) value ? 100 : 0);
       } else {
         // Just pass back a parsed integer no matter the class
-        success.accept(Integer.parseInt(value.toString()));
+        try {
+          success.accept(Integer.parseInt(value.toString()));
+        } catch(NumberFormatException ex) {
+          Constants.LOG.error("ERROR: {} is not a whole number: {}", path, value);
+          hasBadValue = true;
+        }
       }
     }
   }

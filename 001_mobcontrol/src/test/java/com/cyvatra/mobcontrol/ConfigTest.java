@@ -100,7 +100,7 @@ class ConfigTest extends ServerFixture {
         assertEquals(List.of("minecraft:bone"), copy.loot.getWeightedGroupRecords().stream().map(WeightedItem::key).toList());
     }
 
-    /** M2: a bad range is skipped (the rest of the rule stands); a decimal where a whole number belongs stops the load and is reported. */
+    /** M2: a bad range is skipped (the rest of the rule stands); a decimal where a whole number belongs is skipped too, and the reload reports it. */
     @Test
     void badValuesAreReported() {
         config(mob("\"minecraft:zombie\"", "name = \"odd\"", "day = \"soon,later\"", "set.health = 10"));
@@ -109,9 +109,10 @@ class ConfigTest extends ServerFixture {
         assertEquals(10, odd.set.healthTo);
 
         var player = server.m_6846_().join("Admin");
-        write("[general]\n" + mob("\"minecraft:zombie\"", "run = 1.5"));
+        write("[general]\n" + mob("\"minecraft:zombie\"", "name = \"after\"", "run = 1.5"));
         assertEquals(0, server.m_129892_().m_230957_(player.m_20203_(), "mobcontrol reload"));
-        assertTrue(player.messages.get(player.messages.size() - 1).getString().contains("NumberFormatException"));
+        assertTrue(player.messages.get(player.messages.size() - 1).getString().contains("has errors"));
+        assertEquals(100, Config.findRuleByName("after").run);
         server.m_6846_().m_11289_(player);
     }
 
