@@ -665,7 +665,7 @@ public class Util {
 
                                 var mob2 = mob.m_6095_().m_20615_(svrLevel);
                                 if (mob2 instanceof Mob mob2_) {
-                                    ((IMob)mob).mobControl$setMobSpawn(new MobSpawn(Constants.ReasonOverride));
+                                    ((IMob)mob2_).mobControl$setMobSpawn(new MobSpawn(Constants.ReasonOverride));
                                     Constants.LOG.debug("setMob: Count {} of {}, reason {}, id {}", idx + 2, count, spawnReason, mob2_.m_20148_());
                                     Util.mobSet(mob2_, rule);
                                     ((IMob)mob).mobControl$addMob(mob2_);

@@ -45,7 +45,7 @@ class RuleSetupTest extends ServerFixture {
         return all(ItemEntity.class).stream().filter(e -> e.m_32055_().m_150930_(item)).mapToInt(e -> e.m_32055_().m_41613_()).sum();
     }
 
-    /** M4: on its first tick the mob gets the rule's equipment, baby state, xp, attributes, name, effects and followers. */
+    /** M4: on its first tick the mob gets the rule's equipment, baby state, xp, attributes, name, effects and followers (each with the override reason). */
     @Test
     void firstTickAppliesTheRule() throws ReflectiveOperationException {
         config(mob("\"minecraft:zombie\"", "name = \"setup\"", "spawn.count = 3", "set.baby = 100", "set.xp = 7", "set.health = \"30,30\"",
@@ -75,6 +75,7 @@ class RuleSetupTest extends ServerFixture {
         List<Zombie> pack = all(Zombie.class);
         assertEquals(3, pack.size());
         assertTrue(pack.stream().allMatch(z -> "setup".equals(rule(z).name) && z.m_20182_().equals(zombie.m_20182_())));
+        assertEquals(List.of("NATURAL", Constants.ReasonOverride, Constants.ReasonOverride), pack.stream().map(SpawnSourcesTest::reason).sorted().toList());
     }
 
     /** M4/M6: a pig told to attack players gets melee and targeting goals, and hits a player near it. */
