@@ -93,6 +93,15 @@ class RuleSetupTest extends ServerFixture {
         server.m_6846_().m_11289_(player);
     }
 
+    /** M4/M6: an attack list takes the place of a zombie's own nearest-target goal (players): only the listed type's goal is left. */
+    @Test
+    void attackListReplacesTheOwnTargetGoals() throws ReflectiveOperationException {
+        config(mob("\"minecraft:zombie\"", "set.attack = \"minecraft:pig\"", "set.sunburn = 0"));
+        Zombie zombie = spawn(EntityType.f_20501_, 9.5, 1, 0.5);
+        tick(1);
+        assertEquals(1, goals(zombie, "f_21346_", NearestAttackableTargetGoal.class));
+    }
+
     /** M4: convert replaces the mob by another kind; a command override runs the command in its place. */
     @Test
     void convertAndCommandOverrideReplaceTheMob() {

@@ -504,9 +504,9 @@ public abstract class MobMix implements IMob {
         }
 
         if (mobControl$mobExRule.set.onHurt != null && !mobControl$mobExRule.set.onHurt.isEmpty()) {
-          // Existing hurt-by goals are removed first so the new one is the only retaliation goal.
-          // "all" selects the variant that also alerts others.
-          m_262441_((goal) -> goal instanceof HurtByTargetGoal);
+          // Existing hurt-by goals are removed from the target selector first so the new one is the
+          // only retaliation goal. "all" selects the variant that also alerts others.
+          f_21346_.m_262460_((goal) -> goal instanceof HurtByTargetGoal);
           if (mob instanceof PathfinderMob pathfinderMob) {
             f_21346_.m_25352_(1, mobControl$mobExRule.set.onHurt.equals("all") ? new HurtByTargetGoal(pathfinderMob).m_26044_() : new HurtByTargetGoal(pathfinderMob));
           } else {
@@ -517,9 +517,9 @@ public abstract class MobMix implements IMob {
         }
 
         if (mobControl$mobExRule.set.attack != null) {
-          // Vanilla nearest-target goals are removed so only the types listed in the rule are
-          // hunted. Each entry below adds its own goal at priority 3.
-          m_262441_(goal ->
+          // Vanilla nearest-target goals are removed from the target selector so only the types
+          // listed in the rule are hunted. Each entry below adds its own goal at priority 3.
+          f_21346_.m_262460_(goal ->
               goal instanceof NearestAttackableTargetGoal ||
                   goal instanceof NearestAttackableWitchTargetGoal ||
                   goal instanceof NonTameRandomTargetGoal

@@ -119,10 +119,9 @@ public abstract class Mob extends LivingEntity {
         f_21362_ = target;
     }
 
-    /** Removes the goals that match from both selectors. */
+    /** Removes the goals that match from the goal selector; the target selector keeps its goals, as in the game. */
     public void m_262441_(Predicate<Goal> filter) {
         f_21345_.m_262460_(filter);
-        f_21346_.m_262460_(filter);
     }
 
     public PathNavigation m_21573_() {
