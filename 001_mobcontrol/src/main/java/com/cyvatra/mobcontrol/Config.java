@@ -58,7 +58,7 @@ public class Config {
       InputStream inputStream = Config.class.getResourceAsStream("/assets/mobcontrol/default/config.toml");
 
       if(inputStream != null) {
-        try {
+        try(inputStream) {
           Constants.LOG.info("Missing config: Providing an example to use");
           // An IOException here, for example when the config directory does not exist, leaves toml
           // null and lands in the catch below.
@@ -93,6 +93,8 @@ public class Config {
       Constants.LOG.warn("WARNING: Missing [general] section - Using defaults");
 
       logDebug = false;
+      useGenerationCheck = false;
+      useExperimental = false;
     }
 
     // The level is set before the mob sections are parsed so that their debug output follows the

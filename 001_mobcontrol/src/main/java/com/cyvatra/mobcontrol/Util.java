@@ -316,8 +316,8 @@ public class Util {
             // Control and spawner spawns skip the positional light and sky checks and are
             // relocated below.
             var topSpawner = List.of(Constants.ReasonControl, MobSpawnType.SPAWNER.toString()).contains(spawnReason);
-            // The first test takes precedence, so a level where both tests hold reports "rain".
-            var weather = svrLevel.m_46471_() ? "rain" : (svrLevel.m_46470_() ? "thunderstorm" : "clear");
+            // Thunder is tested first, as a thunderstorm is also raining.
+            var weather = svrLevel.m_46470_() ? "thunderstorm" : (svrLevel.m_46471_() ? "rain" : "clear");
 
             Constants.LOG.debug("setMob: Checking rule {}, mobExName {}, reason {}, have mob {}, check {} @ {} {} {}",
                     mobEx.name(), mobExName, mob_duple, mob != null, checkOnly, blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_());

@@ -81,6 +81,7 @@ public class BreakBlocksGoal<T extends Monster> extends Goal {
 					level.m_6801_(monster.m_19879_(), targetBlock, (int) (progress / destroyTime * 10));
 				}
 			} else {
+				level.m_6801_(monster.m_19879_(), targetBlock, -1);
 				targetBlock = null;
 			}
 		}

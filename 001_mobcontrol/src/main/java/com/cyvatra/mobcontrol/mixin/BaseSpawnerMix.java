@@ -35,6 +35,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class BaseSpawnerMix {
 	@Unique private MobEx mobControl$mobEx;
 	@Unique private UUID mobControl$lastReloadedId;
+	@Unique private EntityType<?> mobControl$lastType;
 	@Shadow private int f_45452_;
 	@Shadow protected abstract boolean m_151343_(Level level, BlockPos pos);
 	@Shadow protected abstract SpawnData m_253144_(Level level, RandomSource randomSource, BlockPos pos);
@@ -68,9 +69,10 @@ public abstract class BaseSpawnerMix {
 		Optional<EntityType<?>> optional = EntityType.m_20637_(compoundtag);
 
 		// mobEx is re-resolved from a throwaway entity only when Config.lastReloadedId changes by
-		// reference.
-		if (optional.isPresent() && (Config.lastReloadedId != null && mobControl$lastReloadedId != Config.lastReloadedId)) {
+		// reference or the spawn data's entity type changes.
+		if (optional.isPresent() && (Config.lastReloadedId != null && (mobControl$lastReloadedId != Config.lastReloadedId || mobControl$lastType != optional.get()))) {
 			mobControl$lastReloadedId = Config.lastReloadedId;
+			mobControl$lastType = optional.get();
 			Entity entity = optional.get().m_20615_(serverLevel);
 			if (entity instanceof Mob) {
 				Mob mob = (Mob) entity;

@@ -672,12 +672,13 @@ public abstract class MobMix implements IMob {
 
     if(Config.useExperimental) {
       //- Experimental... may want to check mobs around us and set targets for them
+      scan:
       if (mobControl$mobExRule != null && mobControl$mobExRule.set.attack != null) {
         Brain<?> brain = mob.m_6274_();
         // The scan is skipped when the brain already holds this memory, so an existing choice is
-        // not overwritten.
+        // not overwritten; the rest of the AI step still runs.
         if (brain == null || brain.m_21874_(MemoryModuleType.f_26372_)) {
-          return;
+          break scan;
         }
         // The box is inflated by 10/7/10 on each side, giving 20 x 14 x 20 blocks. The targeting
         // range is limited to 17. Attack entries are tried in list order, and the first entry with
@@ -949,22 +950,22 @@ public abstract class MobMix implements IMob {
 
   @Unique
   private static BlockState mobControl$getSaplingFromBiome(ResourceLocation currentBiome) {
-    // The weights are 2, 1 and 97 out of 100. Each key comparison below calls getWeighted()
-    // separately.
+    // The weights are 2, 1 and 97 out of 100, rolled once for the key comparisons below.
     Weighted<WeightedItem> weighted = new Weighted<>();
     weighted.add(new WeightedItem("oak", "", 2, 1, 1, 0));
     weighted.add(new WeightedItem("birch", "", 1, 1, 1, 0));
     weighted.add(new WeightedItem("default", "", 97, 1, 1, 0));
+    String key = weighted.getWeighted().key();
 
-    if (weighted.getWeighted().key().equals("oak")) {
+    if (key.equals("oak")) {
       return Blocks.f_50746_.m_49966_();
     }
 
-    if (weighted.getWeighted().key().equals("birch")) {
+    if (key.equals("birch")) {
       return Blocks.f_50748_.m_49966_();
     }
 
-    if (weighted.getWeighted().key().equals("default")) {
+    if (key.equals("default")) {
       // Biomes are matched by substring of the path, in this order. A biome matching none of them
       // falls through to the 25/75 split below.
       if (currentBiome.m_135815_().contains("taiga")) {

@@ -56,7 +56,7 @@ public class MobEx implements Serializable {
         // Null or a rate of 0 or less never passes. A rate above 99 always passes.
         if (rate == null) return false;
         if (rate > 99) return true;
-        return (rate > 0 && Util.random.nextInt(100) <= rate);
+        return (rate > 0 && Util.random.nextInt(100) < rate);
     }
 
     public String name() { return this.name; }
