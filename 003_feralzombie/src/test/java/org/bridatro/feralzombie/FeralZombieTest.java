@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.bridatro.feralzombie.common.entity.FeralZombieEntity;
 import org.bridatro.feralzombie.common.register.FeralEntities;
@@ -82,6 +83,22 @@ class FeralZombieTest {
         assertEquals(20.0 - 3 * feral.m_21133_(Attributes.f_22281_), player.m_21223_(), 1e-6);
         assertTrue(player.m_21023_(MobEffects.f_19597_));
         assertTrue(BrainUtils.hasMemory(feral, FeralMemoryTypes.GRAB_ATTACK_COOLDOWN.get()));
+    }
+
+    @Test
+    void aFeralDodgingInAGrabIsHurtAgainOnceTheTargetGetsOff(@TempDir Path world) {
+        MinecraftServer server = startAtNight(world);
+        FeralZombieEntity feral = spawn(FeralEntities.FERAL_ZOMBIE.get(), server, 0.5, 1, 2.5);
+        ServerPlayer player = server.m_6846_().join("Held");
+        player.m_21153_(14.0F); // weak enough to be grabbed
+        assertTrue(tickUntil(server, 100, () -> player.m_20202_() == feral));
+        BrainUtils.setForgettableMemory(feral, FeralMemoryTypes.IS_DODGING.get(), true, 15);
+        feral.m_20256_(new Vec3(0, 0.5, 0));
+        server.m_5705_(() -> true);
+        assertFalse(feral.m_6469_(feral.m_269291_().m_269264_(), 1.0F));
+        player.m_8127_();
+        assertTrue(tickUntil(server, 40, () -> !BrainUtils.hasMemory(feral, FeralMemoryTypes.IS_DODGING.get())));
+        assertTrue(feral.m_6469_(feral.m_269291_().m_269264_(), 1.0F));
     }
 
     @Test

@@ -453,6 +453,9 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
                 if (!grabbed.m_6084_() || grabbed.m_20202_() != this) {
                     stopGrabbing();
                 }
+            } else {
+                // With no one held, the dodge invulnerability of a grab ends with it.
+                this.m_20331_(false);
             }
         }
 
