@@ -4,6 +4,7 @@ import static org.bridatro.feralzombie.DepthZombieTest.tick;
 import static org.bridatro.feralzombie.SpitterTest.summon;
 import static org.bridatro.feralzombie.SpitterTest.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -20,6 +21,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.bridatro.feralzombie.common.entity.ZombieDogEntity;
@@ -93,6 +95,17 @@ class ZombieDogTest {
         assertTrue(juked > 0 && juked < 30, juked + " juked");
         tickUntil(server, 60, faller::m_20096_);
         assertEquals(30.0F, faller.m_21223_());
+    }
+
+    /** F9: a dog deep in water swims up at a steady pace and does not shoot out of it. */
+    @Test
+    void f9DogSwimsUpAtASteadySpeed(@TempDir Path world) {
+        MinecraftServer server = Main.startServer(world);
+        ServerLevel level = server.m_129783_();
+        BlockPos.m_121921_(new AABB(-3, -12, -3, 3, 0, 3)).forEach(pos -> level.m_46597_(pos, Blocks.f_49990_.m_49966_()));
+        ZombieDogEntity dog = dog(level, 0.5, -8, 0.5);
+        assertFalse(FeralZombieTest.tickUntil(server, 60, () -> dog.m_20184_().m_82553_() > 0.4 || dog.m_20186_() > 3));
+        assertTrue(dog.m_20186_() > -1, dog.m_20182_().toString());
     }
 
     /** F9: a hunting dog without a target howls and three zombies come; killed while hunting, it calls five. */

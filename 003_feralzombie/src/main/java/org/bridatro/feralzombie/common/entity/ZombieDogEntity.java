@@ -241,9 +241,9 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
         if (this.m_6109_() && this.m_20069_() && this.wantsToSwim()) {
             this.m_19920_(0.01F, travelVector);
             this.m_6478_(MoverType.SELF, this.m_20184_());
-            // Velocity grows 5% after each move, and this compounds. Ten calls in a row give about
-            // 1.63 times the original.
-            this.m_20256_(this.m_20184_().m_82490_(1.05));
+            // Water drag, as the depth zombie's: velocity keeps 92% after each move, so the swim
+            // settles at a steady speed.
+            this.m_20256_(this.m_20184_().m_82490_(0.92));
         } else {
             super.m_7023_(travelVector);
         }
