@@ -122,7 +122,7 @@ class ZombieDogTest {
         assertEquals(8, zombies(level));
     }
 
-    /** F9: a dog after its scented, weakened prey breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross. */
+    /** F9: a dog after its scented, weakened prey breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross, however near the wall past it. */
     @Test
     void f9DogBreaksADoorAndLeapsATrench(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
@@ -153,5 +153,17 @@ class ZombieDogTest {
         BrainUtils.setMemory(leaper, FeralMemoryTypes.HUNTING_TARGET_UUID.get(), prey.m_20148_());
         tick(server, 40);
         assertTrue(leaper.m_20185_() > 4 && leaper.m_20186_() >= 1, leaper.m_20182_().toString());
+        leaper.m_146870_();
+
+        // a trench two blocks wide with a wall one block past it: the dog leaps onto the strip between
+        BlockPos.m_121921_(new AABB(1, -6, 38, 2, 0, 42)).forEach(pos -> level.m_46597_(pos, Blocks.f_50016_.m_49966_()));
+        BlockPos.m_121921_(new AABB(4, 1, 38, 4, 1, 42)).forEach(pos -> level.m_46597_(pos, Blocks.f_50069_.m_49966_()));
+        ServerPlayer next = server.m_6846_().join("Next");
+        next.m_6034_(3.5, 1, 40.5);
+        next.m_21153_(6.0F);
+        ZombieDogEntity hopper = dog(level, 0.5, 1, 40.5);
+        BrainUtils.setMemory(hopper, FeralMemoryTypes.HUNTING_TARGET_UUID.get(), next.m_20148_());
+        tick(server, 40);
+        assertTrue(hopper.m_20185_() > 2.5 && hopper.m_20186_() >= 1, hopper.m_20182_().toString());
     }
 }

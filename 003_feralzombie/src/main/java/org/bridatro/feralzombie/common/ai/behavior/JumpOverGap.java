@@ -90,11 +90,12 @@ public class JumpOverGap extends ExtendedBehaviour<ZombieDogEntity> {
         // Examine headroom for up to MAX_GAP_BLOCKS along the step; require open space so we need a jump
         BlockPos base = dog.m_20183_();
         int gapLen = 0;
-        // Counts consecutive open blocks at foot level and stops at the first one that is not
-        // open. If the first block is blocked, gapLen stays 0.
+        // Counts consecutive open blocks at foot level with nothing under them, and stops at the
+        // first one that is not open or has support (the landing). If the first block is blocked
+        // or supported, gapLen stays 0.
         for (int i = 1; i <= MAX_GAP_BLOCKS; i++) {
             BlockPos mid = base.m_7918_(stepX * i, 0, stepZ * i);
-            if (!isOpenAt(level, mid)) {
+            if (!isOpenAt(level, mid) || hasSolidSupportBelow(level, mid)) {
                 break;
             }
             gapLen = i;
