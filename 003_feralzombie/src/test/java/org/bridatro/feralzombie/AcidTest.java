@@ -55,7 +55,7 @@ class AcidTest {
         assertEquals(List.of(), puddles(level));
     }
 
-    /** F8: a puddle hurts a player inside and wears their armour, spares the undead, and vanishes on a random tick. */
+    /** F8: a puddle hurts a player inside and wears their armour till it breaks, spares the undead, and vanishes on a random tick. */
     @Test
     void f8AcidPuddleHurtsWearsArmourSparesUndeadAndVanishes(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
@@ -75,6 +75,10 @@ class AcidTest {
         assertEquals(1, player.m_6844_(EquipmentSlot.HEAD).m_41773_());
         assertEquals(1, player.m_6844_(EquipmentSlot.FEET).m_41773_());
         assertEquals(dog.m_21233_(), dog.m_21223_());
+        ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
+        helmet.m_41721_(helmet.m_41776_() - 1);
+        server.m_5705_(() -> true);
+        assertTrue(player.m_6844_(EquipmentSlot.HEAD).m_41619_()); // worn out: broken
         player.m_6034_(30.5, 1, 30.5);
         tickUntil(server, 30000, () -> puddles(level).size() < 2);
     }

@@ -56,10 +56,11 @@ public class AcidPuddleBlock extends Block {
             entity.m_6469_(world.m_269111_().m_269425_(), 1.0f);
 
             if (entity instanceof Player player) {
-                // Empty slots are skipped, and each other stack gets one more point on every call.
+                // Empty slots are skipped, and each other stack wears by one point on every call,
+                // breaking once worn out.
                 for (ItemStack armor : player.m_6168_()) {
                     if (!armor.m_41619_()) {
-                        armor.m_41721_(armor.m_41773_() + 1);
+                        armor.m_41622_(1, player, p -> {});
                     }
                 }
             }
