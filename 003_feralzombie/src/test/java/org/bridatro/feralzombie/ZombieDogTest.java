@@ -43,13 +43,16 @@ class ZombieDogTest {
         return level.entities().stream().filter(entity -> entity.m_6095_() == EntityType.f_20501_).count();
     }
 
-    /** F9: one to three chickens on a stick tame the dog; the owner makes it sit and stand; it follows and eats meat to heal. */
+    /** F9: one to three chickens on a stick tame the dog, bones never; the owner makes it sit and stand; it follows and eats meat to heal. */
     @Test
     void f9DogIsTamedSitsFollowsAndHeals(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer owner = server.m_6846_().join("Owner");
         owner.m_6034_(3.5, 1, 0.5);
         ZombieDogEntity dog = (ZombieDogEntity) summon(server, owner, "feralzombie:zombie_dog", 0.5, 1, 0.5);
+        owner.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42500_, 20));
+        IntStream.range(0, 20).forEach(i -> dog.m_6096_(owner, InteractionHand.MAIN_HAND));
+        assertFalse(dog.m_21824_()); // bones tame a wolf, not this dog
         ItemStack sticks = new ItemStack(FeralItems.CHICKEN_ON_A_STICK.get(), 4);
         owner.m_21008_(InteractionHand.MAIN_HAND, sticks);
         int fed = 0;

@@ -40,6 +40,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
@@ -499,7 +500,8 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
             return scentResult;
         }
 
-        InteractionResult vanillaResult = super.m_6071_(player, hand);
+        // The wolf's bone taming is skipped: only the chicken on a stick above tames this dog.
+        InteractionResult vanillaResult = !this.m_21824_() && stack.m_150930_(Items.f_42500_) ? InteractionResult.PASS : super.m_6071_(player, hand);
         if (vanillaResult.m_19077_() && !this.m_6162_()) {
             return vanillaResult;
         }

@@ -29,9 +29,19 @@ public class Wolf extends TamableAnimal {
         return m_5448_() != null;
     }
 
-    /** The owner toggles sitting. */
+    /** A bone tames a wild wolf one time in three (used up unless in creative); the owner toggles sitting. */
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (!m_9236_().m_5776_() && !m_21824_() && stack.m_150930_(net.minecraft.world.item.Items.f_42500_)) {
+            if (!player.m_150110_().f_35937_) {
+                stack.m_41774_(1);
+            }
+            if (m_217043_().m_188503_(3) == 0) {
+                m_21828_(player);
+            }
+            return InteractionResult.SUCCESS;
+        }
         if (m_9236_().m_5776_() || !m_21824_() || !m_21830_(player)) {
             return InteractionResult.PASS;
         }
