@@ -27,7 +27,7 @@ import org.bridatro.feralzombie.common.register.FeralSounds;
  * - If within 4 blocks => success.
  * - If the 30 second deadline has passed => teleport to owner.
  * - Otherwise keep walking toward the owner.
- * Pending recalls are dropped if the owner is not online.
+ * Pending recalls are dropped if the owner is not online or not in the dog's level.
  */
 public class RecallManager {
     /**
@@ -38,14 +38,17 @@ public class RecallManager {
     private static final Map<UUID, UUID> RECALL_OWNER = new HashMap<>(); // dogId -> ownerId
 
     /**
-     * Plays the whistle, then scans every level for dogs in a 512-block box around the caller's
-     * bounds whose owner UUID matches the caller. Whistling again replaces any pending deadline.
+     * Plays the whistle, then scans the caller's level for dogs in a 512-block box around the
+     * caller's bounds whose owner UUID matches the caller. Whistling again replaces any pending
+     * deadline.
      */
     public static void scheduleRecall(ServerPlayer caller) {
         if (caller.m_20194_() == null) return; // Should always be server-side
         caller.m_9236_().m_5594_(null, caller.m_20183_(), FeralSounds.WHISTLE.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
         // Find all our dogs owned by this player and schedule a 30s recall for each
         for (ServerLevel level : caller.m_20194_().m_129785_()) {
+            // A dog in another level can neither walk nor be teleported to the caller.
+            if (level != caller.m_9236_()) continue;
             List<ZombieDogEntity> dogs = level.m_45976_(ZombieDogEntity.class, caller.m_20191_().m_82400_(512));
             for (ZombieDogEntity dog : dogs) {
                 if (!dog.m_21824_()) continue;
@@ -106,8 +109,8 @@ public class RecallManager {
             // A deadline with no owner entry can't be resolved, so it is dropped.
             if (ownerId == null) { it.remove(); RECALL_OWNER.remove(dogId); continue; }
             ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(ownerId);
-            // Owner offline: the recall is dropped rather than waited on.
-            if (owner == null) { it.remove(); RECALL_OWNER.remove(dogId); continue; }
+            // Owner offline or in another level: the recall is dropped rather than waited on.
+            if (owner == null || owner.m_9236_() != level) { it.remove(); RECALL_OWNER.remove(dogId); continue; }
             double distSqr = dog.m_20280_(owner);
             // Try to path to the owner first
             Path path = dog.m_21573_().m_6570_(owner, 0);
