@@ -135,12 +135,13 @@ public class HuntManager {
                 return;
             }
             ServerPlayer player = level.m_7654_().m_6846_().m_11259_(state.playerId);
-            // If the player is offline or in another level, nothing runs, not even the chunk
-            // ticket update.
-            if (player == null) {
-                return;
-            }
-            if (player.m_9236_() != level) {
+            // If the player is offline or in another level, nothing else runs: the hunt stays
+            // registered, but the dog's chunk ticket is released until the player is back.
+            if (player == null || player.m_9236_() != level) {
+                if (state.lastChunkKey != Long.MIN_VALUE) {
+                    level.m_7726_().m_8438_(HUNT_TICKET, new ChunkPos(state.lastChunkKey), 2, dogId);
+                    state.lastChunkKey = Long.MIN_VALUE;
+                }
                 return;
             }
             long now = level.m_46467_();
