@@ -48,6 +48,7 @@ public class HuntManager {
         long startTick;
         int unreachableTicks;
         long lastChunkKey;
+        ServerLevel ticketLevel; // the level whose chunk at lastChunkKey holds the ticket
         Vec3 lastKnownPos;
         long lastSeenTick;
         Vec3 lastStalkPos;
@@ -124,10 +125,11 @@ public class HuntManager {
         // Iterate a snapshot: a hunt may be unregistered while ticking.
         new HashMap<>(HUNTS).forEach((dogId, state) -> {
             Mob dog = (Mob) level.m_8791_(dogId);
-            // If the dog entity is not found, its ticket is released but the hunt stays
-            // registered. The next tick that finds the dog adds a new ticket.
+            // If the dog entity is not found, its ticket is released (by the level holding it, not
+            // by the other levels the dog is not in) but the hunt stays registered. The next tick
+            // that finds the dog adds a new ticket.
             if (dog == null) {
-                if (state.lastChunkKey != Long.MIN_VALUE) {
+                if (state.lastChunkKey != Long.MIN_VALUE && state.ticketLevel == level) {
                     ChunkPos prev = new ChunkPos(state.lastChunkKey);
                     level.m_7726_().m_8438_(HUNT_TICKET, prev, 2, dogId);
                     state.lastChunkKey = Long.MIN_VALUE;
@@ -139,7 +141,7 @@ public class HuntManager {
             // registered, but the dog's chunk ticket is released until the player is back.
             if (player == null || player.m_9236_() != level) {
                 if (state.lastChunkKey != Long.MIN_VALUE) {
-                    level.m_7726_().m_8438_(HUNT_TICKET, new ChunkPos(state.lastChunkKey), 2, dogId);
+                    state.ticketLevel.m_7726_().m_8438_(HUNT_TICKET, new ChunkPos(state.lastChunkKey), 2, dogId);
                     state.lastChunkKey = Long.MIN_VALUE;
                 }
                 return;
@@ -170,10 +172,11 @@ public class HuntManager {
                     ChunkPos prev = new ChunkPos(state.lastChunkKey);
                     // The release uses the same ticket type, level 2 and dog id as the add below,
                     // so it matches the ticket placed for the previous chunk.
-                    level.m_7726_().m_8438_(HUNT_TICKET, prev, 2, dog.m_20148_());
+                    state.ticketLevel.m_7726_().m_8438_(HUNT_TICKET, prev, 2, dog.m_20148_());
                 }
                 level.m_7726_().m_8387_(HUNT_TICKET, currentChunk, 2, dog.m_20148_());
                 state.lastChunkKey = currentKey;
+                state.ticketLevel = level;
             }
             if (state.retreatUntilTick > now) {
                 BrainUtils.setMemory(dog, FeralMemoryTypes.IS_RETREATING.get(), true);
