@@ -27,7 +27,8 @@ import org.bridatro.feralzombie.common.util.FeralUtils;
  */
 public class JumpOverGap extends ExtendedBehaviour<ZombieDogEntity> {
     /**
-     * The landing block is one beyond the gap, so a landing can be up to 5 blocks away.
+     * After a full run the landing block is one beyond the gap, so a landing can be up to 5 blocks
+     * away.
      */
     private static final int MAX_GAP_BLOCKS = 4;
 
@@ -90,12 +91,11 @@ public class JumpOverGap extends ExtendedBehaviour<ZombieDogEntity> {
         // Examine headroom for up to MAX_GAP_BLOCKS along the step; require open space so we need a jump
         BlockPos base = dog.m_20183_();
         int gapLen = 0;
-        // Counts consecutive open blocks at foot level with nothing under them, and stops at the
-        // first one that is not open or has support (the landing). If the first block is blocked
-        // or supported, gapLen stays 0.
+        // Counts consecutive open blocks at foot level and stops at the first one that is not
+        // open. If the first block is blocked, gapLen stays 0.
         for (int i = 1; i <= MAX_GAP_BLOCKS; i++) {
             BlockPos mid = base.m_7918_(stepX * i, 0, stepZ * i);
-            if (!isOpenAt(level, mid) || hasSolidSupportBelow(level, mid)) {
+            if (!isOpenAt(level, mid)) {
                 break;
             }
             gapLen = i;
@@ -105,9 +105,11 @@ public class JumpOverGap extends ExtendedBehaviour<ZombieDogEntity> {
         if (gapLen < 1) return false;
 
         // Verify landing headroom and has support under it (keeps us from faceplanting into space)
-        BlockPos landing = base.m_7918_(stepX * (gapLen + 1), 0, stepZ * (gapLen + 1));
-        // There is no retry at a shorter distance: if the block past the gap fails these checks,
-        // no jump is made.
+        // A run cut short by a blocked block lands on its last open block, a full run one beyond it.
+        int landingStep = gapLen < MAX_GAP_BLOCKS ? gapLen : gapLen + 1;
+        BlockPos landing = base.m_7918_(stepX * landingStep, 0, stepZ * landingStep);
+        // There is no retry at a shorter distance: if the landing block fails these checks, no
+        // jump is made.
         boolean landingOk = isOpenAt(level, landing) && isOpenAt(level, landing.m_7494_()) && hasSolidSupportBelow(level, landing);
         if (!landingOk) return false;
 
