@@ -446,8 +446,8 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
             }
         }
 
-        // This flag is not written to the saved tag, so every loaded instance restores full health
-        // once, the first time this method runs.
+        // The flag is saved with the dog, so only a new dog (or one saved without it) is brought
+        // to full health, once, the first time this method runs.
         if (!initializedMaxHealth) {
             this.m_21153_(this.m_21233_());
             initializedMaxHealth = true;
@@ -547,6 +547,7 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_("TamingNeeded", this.tamingNeeded);
+        tag.m_128379_("InitializedMaxHealth", this.initializedMaxHealth);
     }
 
     @Override
@@ -556,6 +557,7 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
         if (tag.m_128441_("TamingNeeded")) {
             this.tamingNeeded = tag.m_128451_("TamingNeeded");
         }
+        this.initializedMaxHealth = tag.m_128471_("InitializedMaxHealth");
     }
 
     @Override
