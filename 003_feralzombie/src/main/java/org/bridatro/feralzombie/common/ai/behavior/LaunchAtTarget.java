@@ -228,7 +228,8 @@ public class LaunchAtTarget<E extends LivingEntity> extends ExtendedBehaviour<E>
     }
 
     private static boolean isLandingSafe(ServerLevel level, LivingEntity entity, Vec3 landingPos) {
-        // The entity's box moved to the landing point and grown by 0.05 on every side.
+        // The entity's box moved to the landing point and shrunk by 0.05 on every side (m_82406_
+        // deflates), so a box resting on the floor does not count as touching it.
         AABB landingBox = entity.m_20191_().m_82386_(landingPos.f_82479_ - entity.m_20185_(), landingPos.f_82480_ - entity.m_20186_(), landingPos.f_82481_ - entity.m_20189_()).m_82406_(0.05D);
         if (!level.m_45756_(entity, landingBox)) {
             return false;
