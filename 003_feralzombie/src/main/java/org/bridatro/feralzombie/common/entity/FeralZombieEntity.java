@@ -153,6 +153,7 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
     @Nullable
     private Entity mountCandidate = null;
     private boolean releasingGrabPassenger;
+    private boolean grabInvulnerable; // set while a grab's dodge makes this zombie invulnerable
     public float grabLockedYRot;
 
     private AnimationController<FeralZombieEntity> movementController;
@@ -447,14 +448,16 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
             LivingEntity grabbed = getGrabbedTarget();
             if (grabbed != null) {
                 this.lockGrabFacing();
-                this.m_20331_(BrainUtils.hasMemory(this, FeralMemoryTypes.IS_DODGING.get()));
+                this.grabInvulnerable = BrainUtils.hasMemory(this, FeralMemoryTypes.IS_DODGING.get());
+                this.m_20331_(this.grabInvulnerable);
                 // The grab ends when the held entity is no longer alive (m_6084_) or is no longer
                 // riding this entity.
                 if (!grabbed.m_6084_() || grabbed.m_20202_() != this) {
                     stopGrabbing();
                 }
-            } else {
+            } else if (this.grabInvulnerable) {
                 // With no one held, the dodge invulnerability of a grab ends with it.
+                this.grabInvulnerable = false;
                 this.m_20331_(false);
             }
         }
