@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -123,9 +122,6 @@ public abstract class MobMix implements IMob {
 
   @Shadow
   public abstract LivingEntity m_5448_();
-
-  @Shadow
-  public abstract void m_262441_(Predicate<Goal> goalSelector);
 
   @Shadow
   public abstract void m_6710_(LivingEntity pAttackTarget);

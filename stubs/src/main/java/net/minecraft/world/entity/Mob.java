@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Mob: a living entity with goals, a target, navigation, equipment drop chances and a leash.
 package net.minecraft.world.entity;
 
-import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
@@ -117,11 +116,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_6710_(LivingEntity target) {
         f_21362_ = target;
-    }
-
-    /** Removes the goals that match from the goal selector; the target selector keeps its goals, as in the game. */
-    public void m_262441_(Predicate<Goal> filter) {
-        f_21345_.m_262460_(filter);
     }
 
     public PathNavigation m_21573_() {

@@ -32,7 +32,6 @@ public class CoconutSliceNerf extends Item {
     @Overwrite
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity livingEntity) {
         if (!level.f_46443_ && livingEntity instanceof Player player) {
-            ItemStack mainHandStack = player.m_21205_();
             ItemStack coconutHuskStack = new ItemStack(ModItems.COCONUT_HUSK.get());
 
             // Give a husk to non-creative players, dropping it if the inventory is full

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal {
@@ -33,7 +34,7 @@ public class Wolf extends TamableAnimal {
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
-        if (!m_9236_().m_5776_() && !m_21824_() && stack.m_150930_(net.minecraft.world.item.Items.f_42500_)) {
+        if (!m_9236_().m_5776_() && !m_21824_() && stack.m_150930_(Items.f_42500_)) {
             if (!player.m_150110_().f_35937_) {
                 stack.m_41774_(1);
             }
