@@ -4,8 +4,8 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Each define call adds its key to BUILDER, and build() on line 29 fixes the spec from what was
- * added, so every option must be declared above that line.
+ * Each define call adds its key to BUILDER, and build() below fixes the spec from what was
+ * added, so every option must be declared above that call.
  */
 @Mod.EventBusSubscriber(modid = "xrayreporter", bus = Mod.EventBusSubscriber.Bus.MOD)
 public class Config

@@ -95,7 +95,7 @@ public class Event {
             // Each matching entry gets its own async task, so one slow archive doesn't delay the
             // others.
             packs.forEach(p -> {
-                String fileName = sanitizePackName(p.getFileName().toString());
+                String cleanName = sanitizePackName(p.getFileName().toString());
                 // This is a substring match. "foo.zip" matches any id containing "foo.zip" or
                 // "foo", for example "file/foobar.zip".
                 if (isPackInSet(p.getFileName().toString(), packIds)) {
@@ -105,8 +105,8 @@ public class Event {
                         // produce a report.
                         if (res != null && res.flagged) {
                             try {
-                                String msg = buildReportJson(fileName, res, isActive, "RUNTIME_ACTIVATION");
-                                LOGGER.warn("[XrayReporter] Suspicious pack detected (runtime): {}", fileName);
+                                String msg = buildReportJson(cleanName, res, isActive, "RUNTIME_ACTIVATION");
+                                LOGGER.warn("[XrayReporter] Suspicious pack detected (runtime): {}", cleanName);
 
                                 if (Xrayreporter.NETWORK != null) {
                                     Xrayreporter.NETWORK.sendToServer(new Packet(msg));
@@ -153,13 +153,13 @@ public class Event {
 
         try (Stream<Path> packs = Files.list(resourcePacksDir)) {
             packs.forEach(p -> {
-                String fileName = sanitizePackName(p.getFileName().toString());
+                String cleanName = sanitizePackName(p.getFileName().toString());
                 // Check if this specific pack is active
                 // Resource pack IDs are typically in format "file/filename.zip"
                 boolean isActive = isPackActive(p.getFileName().toString(), activePackIds);
                 
                 // Run asynchronously to avoid stalling the client
-                String lowerName = fileName.toLowerCase(java.util.Locale.ROOT);
+                String lowerName = cleanName.toLowerCase(java.util.Locale.ROOT);
                 // A name containing xray is inspected even when it is a directory or has another
                 // extension.
                 boolean nameLooksSuspicious = lowerName.contains("xray") || lowerName.contains("x-ray") || lowerName.contains("x_ray");
@@ -175,9 +175,9 @@ public class Event {
                         ResourcepackInspector.DetectionResult res = ResourcepackInspector.inspectZip(p);
                         if (res != null && res.flagged) {
                             try {
-                                String msg = buildReportJson(fileName, res, isActive, "LOGIN");
+                                String msg = buildReportJson(cleanName, res, isActive, "LOGIN");
                                 
-                                LOGGER.warn("[XrayReporter] Suspicious pack detected (login): {}", fileName);
+                                LOGGER.warn("[XrayReporter] Suspicious pack detected (login): {}", cleanName);
                                 
                                 if (Xrayreporter.NETWORK != null) {
                                     // The JSON string is sent as the payload
