@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Runs in a JVM of its own (see the pom), where the mods load as a dedicated server. */
 class DedicatedServerTest {
     @Test
-    void x1ClientHandlersAreNotRegisteredOnADedicatedServer(@TempDir Path world) throws Exception {
+    void clientHandlersAreNotRegisteredOnADedicatedServer(@TempDir Path world) throws Exception {
         MinecraftServer server = Main.startServer(world);
         assertTrue(Files.exists(world.resolve("serverconfig/xrayreporter-server.toml")));
         Files.createDirectories(XrayReporterTest.PACKS);

@@ -157,7 +157,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x1LoadingWritesTheServerConfigAndRegistersTheArgumentType(@TempDir Path world) throws IOException {
+    void loadingWritesTheServerConfigAndRegistersTheArgumentType(@TempDir Path world) throws IOException {
         Main.startServer(world);
         Config config = new TomlParser().parse(Files.readString(world.resolve("serverconfig/xrayreporter-server.toml")));
         assertEquals("", config.get("discordWebhookUrl"));
@@ -169,7 +169,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x2LoginScanReportsFlaggedPacksWithTheirActiveState(@TempDir Path world) throws Exception {
+    void loginScanReportsFlaggedPacksWithTheirActiveState(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "autoBan = false\n");
         pack("ultimate_xray.zip", XRAY, true);
         pack("xray_folder", XRAY, false);
@@ -191,7 +191,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x3RuntimeScanReportsPacksSelectedWhileConnected(@TempDir Path world) throws Exception {
+    void runtimeScanReportsPacksSelectedWhileConnected(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "");
         ServerPlayer player = join(server, "Switcher");
         pack("glow.zip", XRAY, true);
@@ -211,7 +211,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x4InspectionScoresZipAndFolderPacks(@TempDir Path world) throws Exception {
+    void inspectionScoresZipAndFolderPacks(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "");
         Path zip = pack("full_xray.zip", XRAY, true);
         pack("xray_edge", Map.of("pack.mcmeta", "{\"description\":\"x ray\"}", "models/emerald_ore.json", ORE), false);
@@ -236,7 +236,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x5ServerKeepsEachReportOncePerDayAndTextThatIsNotJson(@TempDir Path world) throws Exception {
+    void serverKeepsEachReportOncePerDayAndTextThatIsNotJson(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "");
         ServerPlayer player = join(server, "Repeater");
         String report = "{\"filename\":\"a.zip\",\"manifestDescription\":\"§6X-Ray\",\"flagged\":true}";
@@ -247,7 +247,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x6AutoBanBansAndDisconnectsAFlaggedPlayer(@TempDir Path world) throws Exception {
+    void autoBanBansAndDisconnectsAFlaggedPlayer(@TempDir Path world) throws Exception {
         MinecraftServer server = server(world, "autoBan = true\nautoBanMessage = \"Banned: xray\"\n");
         pack("ultimate_xray.zip", XRAY, true);
         ServerPlayer player = join(server, "Cheater");
@@ -270,7 +270,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x7WebhookGetsAnEmbedOnlyWhenAUrlIsSet(@TempDir Path world, @TempDir Path quietWorld) throws Exception {
+    void webhookGetsAnEmbedOnlyWhenAUrlIsSet(@TempDir Path world, @TempDir Path quietWorld) throws Exception {
         String url = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/hook";
         MinecraftServer server = server(world, "discordWebhookUrl = \"" + url + "\"\ndiscordAdminRoleMention = \"<@&123456789>\"\n");
         posts.clear();
@@ -298,7 +298,7 @@ class XrayReporterTest {
     }
 
     @Test
-    void x8DummyArgumentParsesToItsConstantAndItsInfoRoundTrips() throws Exception {
+    void dummyArgumentParsesToItsConstantAndItsInfoRoundTrips() throws Exception {
         @SuppressWarnings("unchecked")
         ArgumentTypeInfo<DummyArgument, DummyArgument.Info.Template> info = (ArgumentTypeInfo<DummyArgument, DummyArgument.Info.Template>)
                 (ArgumentTypeInfo<?, ?>) ForgeRegistries.COMMAND_ARGUMENT_TYPES.getValue(new ResourceLocation("xrayreporter", "dummy"));
