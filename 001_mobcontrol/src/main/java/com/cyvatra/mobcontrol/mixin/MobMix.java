@@ -219,7 +219,8 @@ public abstract class MobMix implements IMob {
       }
     }
 
-    // Runs whether or not the mob has a rule. It only applies to mobs flagged at line 313.
+    // Runs whether or not the mob has a rule. It only applies to mobs flagged through
+    // mobControl$setCancelBossFight.
     if (
         mob.m_9236_() instanceof ServerLevel serverLevel &&
             (mobControl$cancelBossFight && serverLevel.m_8586_() != null)
@@ -319,7 +320,7 @@ public abstract class MobMix implements IMob {
     Mob mob = (Mob)(Object)this;
     if (mobControl$mobExRule != null) {
       // Current health is copied into the rule on every tick. A saved rule therefore always holds
-      // the latest health, and line 376 can restore it after loading.
+      // the latest health, and the health setup below can restore it after loading.
       mobControl$mobExRule.currentHealth = mob.m_21223_();
 
       if (!mobControl$mobExRule.hasLoaded) {
@@ -705,7 +706,7 @@ public abstract class MobMix implements IMob {
     BlockPos posHead    = BlockPos.m_274561_(mob.m_20185_(), mob.m_20188_(), mob.m_20189_()).m_7494_();  // pos of block above eyes
     BlockPos posFeet    = BlockPos.m_274561_(mob.m_20185_(), mob.m_20186_(), mob.m_20189_());               // pos at feet
     int skyBrightness   = serverLevel.m_46803_(posHead);
-    // Vanilla sun burning is turned off at line 565 whenever sunburn is configured. This block
+    // Vanilla sun burning is turned off in isSunBurnTick whenever sunburn is configured. This block
     // decides burning from MobEx.can(sunburn) instead.
     if (
         serverLevel.m_46461_() &&                   // if daytime?
@@ -826,7 +827,7 @@ public abstract class MobMix implements IMob {
     }
 
     // The box is inflated by 0.225 on each side, so it is 0.45 wide around the mob's position.
-    // Results are sorted nearest first and include the mob itself, which line 753 skips.
+    // Results are sorted nearest first and include the mob itself, which the loop below skips.
     List<Entity> nearEntities = serverLevel.m_6443_(
             Entity.class,
             new AABB(mobVector, mobVector).m_82400_(0.225),
@@ -859,8 +860,8 @@ public abstract class MobMix implements IMob {
           ));
           mob.m_21011_(InteractionHand.MAIN_HAND, true);
           mob.m_183634_();
-          // Keeps fall distance resetting for the following ticks through the countdown at line
-          // 533.
+          // Keeps fall distance resetting for the following ticks through the countdown in
+          // baseTick.
           mobExRule.set.climbFallTicks = 20;
           if (!mob.m_21023_(MobEffects.f_19591_)) {
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 3, 0, false, false));
