@@ -269,9 +269,8 @@ public class Util {
      * Walks the rules in config order, and the first rule that passes every filter decides. A
      * matching block rule returns false at once. Any exception is logged and treated as a refusal.
      */
-    private static boolean setMob(ServerLevel level, Mob mob, ResourceLocation resourceLocation, BlockPos blockPos, String spawnReason, boolean checkOnly) {
+    private static boolean setMob(ServerLevel svrLevel, Mob mob, ResourceLocation resourceLocation, BlockPos blockPos, String spawnReason, boolean checkOnly) {
         try {
-            var svrLevel = level;
             if (Util.isGenerating) {
                 // IMPORTANT: unable to handle map generating mobs
                 Constants.LOG.debug("setMob: Ignoring due to isGenerating");
@@ -311,7 +310,6 @@ public class Util {
             }
 
             var mobExName = resourceLocation.m_135827_() + ":" + resourceLocation.m_135815_();
-            var mob_duple = spawnReason;
             var mob_duple1 = Util.getReasonSpawnType(spawnReason);
             // Control and spawner spawns skip the positional light and sky checks and are
             // relocated below.
@@ -320,7 +318,7 @@ public class Util {
             var weather = svrLevel.m_46470_() ? "thunderstorm" : (svrLevel.m_46471_() ? "rain" : "clear");
 
             Constants.LOG.debug("setMob: Checking rule {}, mobExName {}, reason {}, have mob {}, check {} @ {} {} {}",
-                    mobEx.name(), mobExName, mob_duple, mob != null, checkOnly, blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_());
+                    mobEx.name(), mobExName, spawnReason, mob != null, checkOnly, blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_());
 
             // check the MobEx rules
             for (var rule : mobEx.rules) {
@@ -333,7 +331,7 @@ public class Util {
                                 serverTicks,
                                 mobEx.name(),
                                 mobExName,
-                                mob_duple);
+                                spawnReason);
                         continue;
                     }
                 }
@@ -360,7 +358,7 @@ public class Util {
                     Constants.LOG.debug("setMob: Skipping rule due to repeat of 0 & being a control/spawner, rule {}, name {}, reason {}, repeat: {} to {}",
                             mobEx.name(),
                             mobExName,
-                            mob_duple,
+                            spawnReason,
                             repeat.getMinimum(),
                             repeat.getMaximum());
                     continue;
@@ -378,7 +376,7 @@ public class Util {
                                 rule.type,
                                 mobEx.name(),
                                 mobExName,
-                                mob_duple);
+                                spawnReason);
                     }
 
                     continue;
@@ -396,7 +394,7 @@ public class Util {
                             rule.type,
                             mobEx.name(),
                             mobExName,
-                            mob_duple);
+                            spawnReason);
                     return false;
                 }
 
