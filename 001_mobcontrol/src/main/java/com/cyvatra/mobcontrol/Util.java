@@ -196,9 +196,9 @@ public class Util {
      */
     public static long getNearByOrServerDays(IServerLevel level, BlockPos blockPos) {
         if (blockPos != null) {
-            var player = (ServerLevel) level;
+            var serverLevel = (ServerLevel) level;
             var targetingConditions = TargetingConditions.m_148352_().m_26883_(80);
-            var entity = player.m_45941_(targetingConditions, blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_());
+            var entity = serverLevel.m_45941_(targetingConditions, blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_());
             if (entity instanceof IPlayer serverPlayer) {
                 return serverPlayer.mobControl$ticks() / 24000;
             }
@@ -310,10 +310,10 @@ public class Util {
             }
 
             var mobExName = resourceLocation.m_135827_() + ":" + resourceLocation.m_135815_();
-            var mob_duple1 = Util.getReasonSpawnType(spawnReason);
+            var reasonType = Util.getReasonSpawnType(spawnReason);
             // Control and spawner spawns skip the positional light and sky checks and are
             // relocated below.
-            var topSpawner = List.of(Constants.ReasonControl, MobSpawnType.SPAWNER.toString()).contains(spawnReason);
+            var controlOrSpawner = List.of(Constants.ReasonControl, MobSpawnType.SPAWNER.toString()).contains(spawnReason);
             // Thunder is tested first, as a thunderstorm is also raining.
             var weather = svrLevel.m_46470_() ? "thunderstorm" : (svrLevel.m_46471_() ? "rain" : "clear");
 
@@ -353,7 +353,7 @@ public class Util {
 
                 // For example, a spawner rule typed only "natural" with no repeat bounds gets 0–0
                 // and is skipped here.
-                if (topSpawner && repeat.getMaximum() == 0) {
+                if (controlOrSpawner && repeat.getMaximum() == 0) {
                     // control and spawner spawns require a repeat interval
                     Constants.LOG.debug("setMob: Skipping rule due to repeat of 0 & being a control/spawner, rule {}, name {}, reason {}, repeat: {} to {}",
                             mobEx.name(),
@@ -369,7 +369,7 @@ public class Util {
                 if (!(rule.type.contains("all") ||
                         rule.type.contains("block") ||
                         List.of(MobSpawnType.COMMAND.toString(), MobSpawnType.CONVERSION.toString(), MobSpawnType.SPAWN_EGG.toString()).contains(spawnReason) ||
-                        rule.type.contains(mob_duple1))) {
+                        rule.type.contains(reasonType))) {
                     // rule type does not match the spawn reason
                     if (!spawnReason.equals(Constants.ReasonControl)) {
                         Constants.LOG.debug("setMob: Skipping rule due to wrong type of {}, rule {}, name {}, reason {}",
@@ -522,7 +522,7 @@ public class Util {
                 }
 
                 // spawner/control generation does not need position, or light rules
-                if (!topSpawner) {
+                if (!controlOrSpawner) {
                     if (!Util.positionalRuleChecks(svrLevel, rule, blockPos, spawnReason)) {
                         continue;
                     }
@@ -553,7 +553,7 @@ public class Util {
                     continue; // try again
                 }
 
-                if (topSpawner && repeat.getMaximum() > 0) {
+                if (controlOrSpawner && repeat.getMaximum() > 0) {
                     // Spawner ids include the block coordinates so each spawner keeps its own
                     // timer. An example id is "SPAWNER:r1:200:800:minecraft:zombie:10,64,-5".
                     var id = spawnReason + ":" + rule.name + ":" + repeat.getMinimum() + ":" + repeat.getMaximum() + ":" + mobExName + (spawnReason.equals(MobSpawnType.SPAWNER.toString()) ? ":" + blockPos.m_123341_()+","+blockPos.m_123342_()+","+blockPos.m_123343_() : "");
@@ -596,7 +596,7 @@ public class Util {
                         Util.mobSet(mob, rule);
                         var atY = mob.m_20183_().m_123342_();
 
-                        if (topSpawner) {
+                        if (controlOrSpawner) {
                             var distanceFromX = rule.spawn.distanceXFrom;
                             var distanceToX = rule.spawn.distanceXTo;
                             var distanceFromZ = rule.spawn.distanceZFrom;
@@ -648,7 +648,7 @@ public class Util {
                             if (!Util.setMobLocation(svrLevel, mob, rule, spawnReason, newX, atY, newZ, minY, maxY))
                                 { continue; } // next rule
                         } else {
-                            // not a top spawner, so try to keep mob more in bounds
+                            // not a control or spawner spawn, so try to keep mob more in bounds
                             if (atY < rule.spawn.atYFrom || atY > rule.spawn.atYTo) {
                                 Constants.LOG.debug("setMob: Failed due to y-axis of {} is not between {} to {}", atY, rule.spawn.atYFrom, rule.spawn.atYTo);
                                 continue; // try again
@@ -661,12 +661,12 @@ public class Util {
                             for (int idx = 0; idx < count - 1; idx++) {
                                 Constants.LOG.debug("setMob: New {} of {}, reason {}", idx + 2, count, spawnReason);
 
-                                var mob2 = mob.m_6095_().m_20615_(svrLevel);
-                                if (mob2 instanceof Mob mob2_) {
-                                    ((IMob)mob2_).mobControl$setMobSpawn(new MobSpawn(Constants.ReasonOverride));
-                                    Constants.LOG.debug("setMob: Count {} of {}, reason {}, id {}", idx + 2, count, spawnReason, mob2_.m_20148_());
-                                    Util.mobSet(mob2_, rule);
-                                    ((IMob)mob).mobControl$addMob(mob2_);
+                                var entity = mob.m_6095_().m_20615_(svrLevel);
+                                if (entity instanceof Mob extraMob) {
+                                    ((IMob)extraMob).mobControl$setMobSpawn(new MobSpawn(Constants.ReasonOverride));
+                                    Constants.LOG.debug("setMob: Count {} of {}, reason {}, id {}", idx + 2, count, spawnReason, extraMob.m_20148_());
+                                    Util.mobSet(extraMob, rule);
+                                    ((IMob)mob).mobControl$addMob(extraMob);
                                 }
                             }
                         }
@@ -754,10 +754,10 @@ public class Util {
      * Tests a box 0.8 times the mob's width across and 1.0E-6 high, built at the given position,
      * against the collision shapes of the non-air blocks it touches.
      */
-    public static boolean isInWall(ServerLevel svrLevel, Mob mob, Vec3 playerEyePosition)
+    public static boolean isInWall(ServerLevel svrLevel, Mob mob, Vec3 position)
     {
-        float f = mob.m_20205_() * 0.8F;
-        AABB aabb = AABB.m_165882_(playerEyePosition, f, 1.0E-6D, f);
+        float width = mob.m_20205_() * 0.8F;
+        AABB aabb = AABB.m_165882_(position, width, 1.0E-6D, width);
         return BlockPos.m_121921_(aabb).anyMatch((blockPos) -> {
             BlockState blockState = svrLevel.m_8055_(blockPos);
             return !blockState.m_60795_() && blockState.m_60828_(svrLevel, blockPos) && Shapes.m_83157_(blockState.m_60812_(svrLevel, blockPos).m_83216_(blockPos.m_123341_(), blockPos.m_123342_(), blockPos.m_123343_()), Shapes.m_83064_(aabb), BooleanOp.f_82689_);
@@ -824,7 +824,7 @@ public class Util {
         }
 
         var newY = 0.0D; // y value need to search up or down
-        var mustFindPlacement = false;
+        var foundPlacement = false;
 
         Constants.LOG.debug("mobFixLocation: Placement up @ {} {} {}", x, sourceY, z);
         newY = sourceY + rule.spawn.distanceY;
@@ -836,20 +836,20 @@ public class Util {
 
         // try going up first
         while (
-                !mustFindPlacement && newY <= maxY &&
+                !foundPlacement && newY <= maxY &&
                     !svrLevel.m_8055_(mob.m_20183_()).m_60713_(Blocks.f_50752_))
         {
             mob.m_20343_(x, newY, z);
 
             if (validSpawnPlacement(svrLevel, type, mob, rule, spawnReason)) {
-                mustFindPlacement = true;
+                foundPlacement = true;
                 break;
             }
 
             newY += 1;
         }
 
-        if (!mustFindPlacement) {
+        if (!foundPlacement) {
             Constants.LOG.debug("mobFixLocation: Placement down");
             newY = sourceY - 1 - rule.spawn.distanceY;
 
@@ -863,13 +863,13 @@ public class Util {
 
             // no placement, try going down
             while (
-                    !mustFindPlacement && newY >= minY &&
+                    !foundPlacement && newY >= minY &&
                             !svrLevel.m_8055_(mob.m_20183_()).m_60713_(Blocks.f_50752_))
             {
                 mob.m_20343_(x, newY, z);
 
                 if (validSpawnPlacement(svrLevel, type, mob, rule, spawnReason)) {
-                    mustFindPlacement = true;
+                    foundPlacement = true;
                     break;
                 }
 
@@ -877,7 +877,7 @@ public class Util {
             }
         }
 
-        if (mustFindPlacement) {
+        if (foundPlacement) {
             // we need to move to this new location, otherwise it will default to where it was set in
             Constants.LOG.debug("mobFixLocation: mob.moveTo {} {} {}", x, newY, z);
             mob.m_20343_(x, newY, z);
