@@ -882,7 +882,7 @@ public class Util {
             Constants.LOG.debug("mobFixLocation: mob.moveTo {} {} {}", x, newY, z);
             mob.m_20343_(x, newY, z);
             // Random facing for the placed mob.
-            mob.m_146922_((float)(Util.random.nextFloat() * 360.0f));
+            mob.m_146922_(Util.random.nextFloat() * 360.0f);
             mob.m_146926_(190.0f);
             mob.m_146867_();
             mob.m_6034_(mob.m_20182_().f_82479_, mob.m_20182_().f_82480_, mob.m_20182_().f_82481_);

@@ -53,10 +53,10 @@ public abstract class BaseSpawnerMix {
 		long playerDays = -1;
 		for(Player player : serverLevel.m_6907_()) {
 			if (EntitySelector.f_20408_.test(player) && EntitySelector.f_20403_.test(player)) {
-				double distanceToSqr = player.m_20275_((double) blockPos.m_123341_() + 0.5D, (double) blockPos.m_123342_() + 0.5D, (double) blockPos.m_123343_() + 0.5D);
+				double distanceToSqr = player.m_20275_(blockPos.m_123341_() + 0.5D, blockPos.m_123342_() + 0.5D, blockPos.m_123343_() + 0.5D);
 				// A negative range accepts any distance. Otherwise squared distances are compared,
 				// so range 16 is tested against 256.
-				if (f_45452_ < 0.0F || distanceToSqr < (double) (f_45452_ * f_45452_)) {
+				if (f_45452_ < 0.0F || distanceToSqr < f_45452_ * f_45452_) {
 					playerDays = Math.max(((IPlayer)player).mobControl$ticks() / 24000, playerDays);
 				}
 			}
@@ -89,7 +89,7 @@ public abstract class BaseSpawnerMix {
 				imob.mobControl$getMobSpawn().dayCheck = playerDays;
 				// The mob is centred on the block, one block above it, with a random yaw of
 				// 0..360.
-				entity.m_7678_((double)blockPos.m_123341_() + 0.5, (double)(blockPos.m_123342_() + 1), (double)blockPos.m_123343_() + 0.5, Util.random.nextFloat() * 360.0F, 0.0F);
+				entity.m_7678_(blockPos.m_123341_() + 0.5, blockPos.m_123342_() + 1, blockPos.m_123343_() + 0.5, Util.random.nextFloat() * 360.0F, 0.0F);
 				if (!((Mob) entity).m_21224_())
 					serverLevel.m_7967_(entity);
 				// This cancels even when the mob was not added, so no vanilla spawn happens that

@@ -523,7 +523,7 @@ public abstract class MobMix implements IMob {
           );
 
           //- clear current target, in case of player attack and we didn't target them
-          this.m_6710_((LivingEntity)null);
+          this.m_6710_(null);
 
           for(String mobToAttack : mobControl$mobExRule.set.attack) {
             if (mobToAttack.equals("player")) {
@@ -757,7 +757,7 @@ public abstract class MobMix implements IMob {
       List<ConfiguredFeature<?, ?>> flowers = serverLevel.m_204166_(posFeet).m_203334_().m_47536_().m_47815_();
       if (!flowers.isEmpty()) {
         Holder<PlacedFeature> holder = ((RandomPatchConfiguration) flowers.get(0).f_65378_()).f_191304_();
-        ((PlacedFeature) holder.m_203334_()).m_226357_(serverLevel, serverLevel.m_7726_().m_8481_(), serverLevel.f_46441_, posFeet);
+        holder.m_203334_().m_226357_(serverLevel, serverLevel.m_7726_().m_8481_(), serverLevel.f_46441_, posFeet);
       }
     }
 
