@@ -332,13 +332,13 @@ public abstract class MobMix implements IMob {
         if (mobControl$mobExRule.spawn.convert != null) {
           Optional<EntityType<?>> newMobType = EntityType.m_20632_(Util.getRandomElement(mobControl$mobExRule.spawn.convert));
           if (newMobType.isPresent() && mob.m_6095_() != newMobType.get()) {
-            Entity e = newMobType.get().m_20615_(mob.m_9236_());
-            if (e instanceof IMob iMob) {
+            Entity convertedEntity = newMobType.get().m_20615_(mob.m_9236_());
+            if (convertedEntity instanceof IMob iMob) {
               iMob.mobControl$setRule(mobControl$mobExRule);
               iMob.mobControl$setMobSpawn(new MobSpawn(MobSpawnType.CONVERSION.toString()));
               ((Mob) iMob).m_146884_(mob.m_20182_());
               if (mob.m_6095_().equals(EntityType.f_20565_)) { iMob.mobControl$setCancelBossFight(true); }
-              mob.m_9236_().m_7967_(e);
+              mob.m_9236_().m_7967_(convertedEntity);
               mob.m_146870_();
               mob.m_21153_(0f);
             }
@@ -810,10 +810,10 @@ public abstract class MobMix implements IMob {
               mob.m_20189_() + Double.compare(target.m_20189_(), mob.m_20189_()));
           // A coin flip chooses whether the block goes one step along X or along Z, never
           // diagonally.
-          boolean way = Util.random.nextDouble() > 0.5;
-          placePos = new BlockPos(way ? towardsTarget.m_123341_() : mob.m_20183_().m_123341_(),
+          boolean alongX = Util.random.nextDouble() > 0.5;
+          placePos = new BlockPos(alongX ? towardsTarget.m_123341_() : mob.m_20183_().m_123341_(),
               mob.m_20183_().m_123342_(),
-              way ? mob.m_20183_().m_123343_() : towardsTarget.m_123343_());
+              alongX ? mob.m_20183_().m_123343_() : towardsTarget.m_123343_());
           if (!Util.isInWall(serverLevel, mob, placePos.m_252807_()) &&
               this.mobControl$lastPlacedTick + 100L < serverLevel.m_46467_()
           ) {
@@ -880,8 +880,8 @@ public abstract class MobMix implements IMob {
           // Mobs close to running out of fire get 0 to 9 extra ticks before the neighbour is set
           // burning. For example, 40 remaining ticks give 40 to 49.
           if (nearMob != null && !nearMob.m_6060_()) {
-            int t0 = mob.m_20094_(); // remaining burn time
-            nearMob.m_7311_(t0 < 75 ? t0 + Util.random.nextInt(0, 10) : t0); // chance to burn mobs around
+            int burnTicks = mob.m_20094_(); // remaining burn time
+            nearMob.m_7311_(burnTicks < 75 ? burnTicks + Util.random.nextInt(0, 10) : burnTicks); // chance to burn mobs around
           }
         }
       }
