@@ -385,17 +385,17 @@ public class Config {
         mobExRule.get().spawn.atYTo = value.getMaximum();
       });
 
-      if(mobExRule.get().spawn.atYFrom != null && mobExRule.get().spawn.atYFrom < -256) {
-        mobExRule.get().spawn.atYFrom = -256;
+      if(mobExRule.get().spawn.atYFrom != null && mobExRule.get().spawn.atYFrom < -Constants.MAX_Y) {
+        mobExRule.get().spawn.atYFrom = -Constants.MAX_Y;
       }
 
-      if(mobExRule.get().spawn.atYTo != null && mobExRule.get().spawn.atYTo > 256) {
-        mobExRule.get().spawn.atYTo = 256;
+      if(mobExRule.get().spawn.atYTo != null && mobExRule.get().spawn.atYTo > Constants.MAX_Y) {
+        mobExRule.get().spawn.atYTo = Constants.MAX_Y;
       }
 
       if(mobExRule.get().spawn.atYFrom == null || mobExRule.get().spawn.atYTo == null) {
-        mobExRule.get().spawn.atYFrom = -256;
-        mobExRule.get().spawn.atYTo = 256;
+        mobExRule.get().spawn.atYFrom = -Constants.MAX_Y;
+        mobExRule.get().spawn.atYTo = Constants.MAX_Y;
       }
 
       getTomlArray(rule, "spawn.convert", value -> mobExRule.get().spawn.convert = value);

@@ -623,7 +623,7 @@ public class Util {
 
                                 // -256 and 256 act as the "not configured" values. With distanceY
                                 // 2 at y 64 the range becomes 61..67.
-                                if (rule.spawn.atYFrom == -256 && rule.spawn.atYTo == 256) {
+                                if (rule.spawn.atYFrom == -Constants.MAX_Y && rule.spawn.atYTo == Constants.MAX_Y) {
                                     // if y range is not set, use a default of atY +- default configured Y value
                                     minY = atY - (rule.spawn.distanceY + 1);
                                     maxY = atY + rule.spawn.distanceY + 1;

@@ -750,7 +750,7 @@ public abstract class MobMix implements IMob {
         MobEx.can(mobExRule.set.plantFlowers) &&  // if check
             Feature.m_159759_(serverLevel.m_8055_(posFeet.m_7495_())) && // is nice soil?
             posFeet.m_123342_() > 0 &&          // within height range
-            posFeet.m_123342_() < 256 &&        // within height range
+            posFeet.m_123342_() < Constants.MAX_Y && // within height range
             !mobControl$isBlockBadSoil(serverLevel, posFeet, true))  // only plant if no ground cover
     {
       // The first flower feature of the biome's generation settings is placed at the feet.
@@ -766,7 +766,7 @@ public abstract class MobMix implements IMob {
             serverLevel.m_7062_().m_204214_(posFeet).m_203543_().isPresent() && // has biome resource location
             Feature.m_159759_(serverLevel.m_8055_(posFeet.m_7495_())) && // is nice soil?
             posFeet.m_123342_() > 0 &&          // within height range
-            posFeet.m_123342_() < 256 &&        // within height range
+            posFeet.m_123342_() < Constants.MAX_Y && // within height range
             mobControl$isAreaGoodSoil(serverLevel, posFeet))  // only plant in good soil
     {
       ResourceLocation currentBiome = serverLevel.m_7062_().m_204214_(posFeet).m_203543_().get().m_135782_();
