@@ -230,7 +230,7 @@ public class Config {
       // across reloads and stay unique within the process.
       if(mobExRule.get().name.isEmpty()) {
         // The rule will still be assigned an internal name
-        mobExRule.get().name = "___INTERNAL___" + (ruleCounter++);
+        mobExRule.get().name = Constants.DEFAULT_RULE_NAME + (ruleCounter++);
       }
 
       Constants.LOG.debug("{} has a new rule: {}, copied from {}", mobName, mobExRule.get().name, mobExRule.get().copy.isEmpty() ? "<n/a>" : mobExRule.get().copy);
