@@ -398,7 +398,8 @@ public class Util {
                     return false;
                 }
 
-                // The default count is 1, or between 1 and 4 for spawners.
+                // The default count is 1, or 1 to 3 for spawners (randomFromRange excludes its upper
+                // bound).
                 int count;
                 if (rule.spawn.countFrom != null && rule.spawn.countTo != null) {
                     count = MobEx.randomFromRange(rule.spawn.countFrom, rule.spawn.countTo);
@@ -606,8 +607,8 @@ public class Util {
 
                             // spawners are a special case - default to a box around the spawner
                             if (spawnReason.equals(MobSpawnType.SPAWNER.toString())) {
-                                // Default spawner box: each axis is offset 0 to 4 with a random
-                                // sign, giving −4..4 around the mob.
+                                // Default spawner box: each axis is offset 0 to 3 (randomFromRange
+                                // excludes 4) with a random sign, giving −3..3 around the mob.
                                 if (rule.spawn.distanceFrom == null &&
                                         rule.spawn.distanceTo == null &&
                                         distanceFromX == null &&
