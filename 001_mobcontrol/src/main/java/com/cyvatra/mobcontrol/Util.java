@@ -122,8 +122,8 @@ public class Util {
     public static ItemStack getRandomItemStack(Level level, WeightedItem containedItem) {
         if (containedItem != null) {
             var item = containedItem.key();
-            var args = CommandBuildContext.m_255418_(level.m_9598_(), FeatureFlags.f_244377_);
-            var argument = new ItemArgument(args);
+            var buildContext = CommandBuildContext.m_255418_(level.m_9598_(), FeatureFlags.f_244377_);
+            var argument = new ItemArgument(buildContext);
             try {
                 var itemInput = argument.parse(new StringReader(item));
                 return itemInput.m_120980_(1, false);

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Mob;
  */
 public interface IMob {
 	MobSpawn mobControl$getMobSpawn();
-	void mobControl$setMobSpawn(MobSpawn parent);
+	void mobControl$setMobSpawn(MobSpawn mobSpawn);
 	MobExRule mobControl$getRule();
 	void mobControl$setRule(MobExRule value);
 	void mobControl$addMob(Mob mob);
