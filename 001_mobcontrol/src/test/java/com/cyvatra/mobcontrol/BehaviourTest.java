@@ -36,7 +36,7 @@ class BehaviourTest extends ServerFixture {
         return level.m_8055_(new BlockPos(x, y, z));
     }
 
-    /** M5: mobs eat crops (and heal), cut grass, plant flowers and plant trees where they stand. */
+    /** Mobs eat crops (and heal), cut grass, plant flowers and plant trees where they stand. */
     @Test
     void mobsEatCutAndPlant() {
         config(mob("\"minecraft:pig\"", "set.eat-plants = 100", "set.eat-plants-heals = 100")
@@ -61,7 +61,7 @@ class BehaviourTest extends ServerFixture {
         }
     }
 
-    /** M5: sunburn by rule (a helmet wears instead), a block placed towards a target above, climbing, and fire spreading. */
+    /** Sunburn by rule (a helmet wears instead), a block placed towards a target above, climbing, and fire spreading. */
     @Test
     void sunburnPlacingClimbingAndFire() {
         config(mob("\"minecraft:pig\"", "set.sunburn = 100", "set.place-block = 100", "set.climb = 100", "set.spread-fire = 100"));
@@ -89,7 +89,7 @@ class BehaviourTest extends ServerFixture {
         set(60, 4, 50, Blocks.f_50016_.m_49966_());
     }
 
-    /** M6: the attack and allow-attack lists decide which targets a mob may take; on-hurt "all" alerts its kind. */
+    /** The attack and allow-attack lists decide which targets a mob may take; on-hurt "all" alerts its kind. */
     @Test
     void targetFiltersAndAlerts() {
         ServerPlayer player = server.m_6846_().join("Hunted");
@@ -115,7 +115,7 @@ class BehaviourTest extends ServerFixture {
         server.m_6846_().m_11289_(player);
     }
 
-    /** M6: a frog's attack list replaces its choice of prey (vanilla: only slimes). */
+    /** A frog's attack list replaces its choice of prey (vanilla: only slimes). */
     @Test
     void frogSensorFollowsTheAttackList() {
         config(mob("\"minecraft:frog\"", "set.attack = \"minecraft:pig\"") + mob("\"*\"", "name = \"others\""));
@@ -126,7 +126,7 @@ class BehaviourTest extends ServerFixture {
         assertEquals(pig, frog.m_6274_().getMemory(MemoryModuleType.NEAREST_ATTACKABLE).orElse(null));
     }
 
-    /** M6: a frog that joined without a rule (placed, not moved, as a loaded one is) senses its prey and gets its rule on its AI step. */
+    /** A frog that joined without a rule (placed, not moved, as a loaded one is) senses its prey and gets its rule on its AI step. */
     @Test
     void frogWithoutARuleYetSensesAsVanilla() {
         config(mob("\"minecraft:frog\"", "name = \"late\"") + mob("\"*\"", "name = \"others\""));
@@ -139,7 +139,7 @@ class BehaviourTest extends ServerFixture {
         assertEquals("late", rule(frog).name);
     }
 
-    /** M5: with use-experimental a brain mob takes the first listed type near it as its attack target. */
+    /** With use-experimental a brain mob takes the first listed type near it as its attack target. */
     @Test
     void experimentalTargetingSetsTheBrainsAttackTarget() {
         write("[general]\nuse-experimental = 1\n" + mob("\"minecraft:frog\"", "set.attack = \"minecraft:pig\"") + mob("\"*\"", "name = \"others\""));
@@ -150,7 +150,7 @@ class BehaviourTest extends ServerFixture {
         assertEquals(pig, frog.m_6274_().getMemory(MemoryModuleType.f_26372_).orElse(null));
     }
 
-    /** M7: with can-lead a player's lead leashes even a monster; a failed roll keeps the lead and leashes nothing. */
+    /** With can-lead a player's lead leashes even a monster; a failed roll keeps the lead and leashes nothing. */
     @Test
     void canLeadLeashesWithALead() {
         ServerPlayer player = server.m_6846_().join("Leader");
@@ -166,7 +166,7 @@ class BehaviourTest extends ServerFixture {
         server.m_6846_().m_11289_(player);
     }
 
-    /** M9: a rule's sunburn setting overrides daylight burning; a dead mob skips spawn setup; every mob has attack damage. */
+    /** A rule's sunburn setting overrides daylight burning; a dead mob skips spawn setup; every mob has attack damage. */
     @Test
     void sunburnHookSpawnSetupAndAttackDamage() {
         config(mob("\"minecraft:zombie\"", "set.sunburn = 0"));

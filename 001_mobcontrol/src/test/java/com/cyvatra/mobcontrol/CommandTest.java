@@ -34,7 +34,7 @@ class CommandTest extends ServerFixture {
         return player.messages.get(player.messages.size() - 1).getString();
     }
 
-    /** M14: /summon spawns through the rules with reason COMMAND; a mob no rule lets through fails the command. */
+    /** /summon spawns through the rules with reason COMMAND; a mob no rule lets through fails the command. */
     @Test
     void summonGoesThroughTheRules() {
         config(mob("\"minecraft:zombie\"", "name = \"summoned\"", "type = \"natural\"", "weather = \"clear\""));
@@ -52,7 +52,7 @@ class CommandTest extends ServerFixture {
         assertEquals(1, all(Zombie.class).size());
     }
 
-    /** M19: /mobcontrol shows a rule and whether a mob may spawn here. */
+    /** /mobcontrol shows a rule and whether a mob may spawn here. */
     @Test
     void mobcontrolCommandReportsTheState() {
         config(mob("\"minecraft:zombie\"", "name = \"only-day\"", "time-of-day = \"0,12000\""));

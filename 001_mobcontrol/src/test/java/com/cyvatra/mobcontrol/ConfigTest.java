@@ -14,7 +14,7 @@ import com.cyvatra.mobcontrol.rule.MobExRule;
 import org.junit.jupiter.api.Test;
 
 class ConfigTest extends ServerFixture {
-    /** M2: names, name filters, copies, ranges in every form, clamps, defaults, equipment, effects and loot. */
+    /** Names, name filters, copies, ranges in every form, clamps, defaults, equipment, effects and loot. */
     @Test
     void rulesAreParsedFromTheToml() {
         config("""
@@ -100,7 +100,7 @@ class ConfigTest extends ServerFixture {
         assertEquals(List.of("minecraft:bone"), copy.loot.getWeightedGroupRecords().stream().map(WeightedItem::key).toList());
     }
 
-    /** M2: a bad range is skipped (the rest of the rule stands); a decimal where a whole number belongs is skipped too, and the reload reports it. */
+    /** A bad range is skipped (the rest of the rule stands); a decimal where a whole number belongs is skipped too, and the reload reports it. */
     @Test
     void badValuesAreReported() {
         config(mob("\"minecraft:zombie\"", "name = \"odd\"", "day = \"soon,later\"", "set.health = 10"));
@@ -116,7 +116,7 @@ class ConfigTest extends ServerFixture {
         server.m_6846_().m_11289_(player);
     }
 
-    /** M2: a file that is not TOML reads as no rules, and the reload says so. */
+    /** A file that is not TOML reads as no rules, and the reload says so. */
     @Test
     void unreadableConfigLeavesNoRules() {
         write("[general\nthis is = not toml");

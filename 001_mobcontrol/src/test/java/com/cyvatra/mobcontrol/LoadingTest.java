@@ -29,7 +29,7 @@ class LoadingTest extends ServerFixture {
         return Arrays.stream(Class.forName(target).getDeclaredMethods()).anyMatch(m -> m.isAnnotationPresent(MixinMerged.class));
     }
 
-    /** M1: the mod is built and every one of its mixins is woven into its target. */
+    /** The mod is built and every one of its mixins is woven into its target. */
     @Test
     void modIsConstructedAndAllMixinsAreWoven() throws Exception {
         assertInstanceOf(MobControl.class, ModList.get().getModContainerById(Constants.MOD_ID).orElseThrow().getMod());
@@ -49,7 +49,7 @@ class LoadingTest extends ServerFixture {
         assertEquals(Constants.STAT_PLAYER_TICKS, BuiltInRegistries.f_256771_.m_7745_(Constants.STAT_PLAYER_TICKS));
     }
 
-    /** M1: a missing config/mobcontrol.toml is copied from the jar's example and read. */
+    /** A missing config/mobcontrol.toml is copied from the jar's example and read. */
     @Test
     void missingConfigIsReplacedByTheBundledExample() throws Exception {
         Files.deleteIfExists(CONFIG);

@@ -45,7 +45,7 @@ class RuleSetupTest extends ServerFixture {
         return all(ItemEntity.class).stream().filter(e -> e.m_32055_().m_150930_(item)).mapToInt(e -> e.m_32055_().m_41613_()).sum();
     }
 
-    /** M4: on its first tick the mob gets the rule's equipment, baby state, xp, attributes, name, effects and followers (each with the override reason). */
+    /** On its first tick the mob gets the rule's equipment, baby state, xp, attributes, name, effects and followers (each with the override reason). */
     @Test
     void firstTickAppliesTheRule() throws ReflectiveOperationException {
         config(mob("\"minecraft:zombie\"", "name = \"setup\"", "spawn.count = 3", "set.baby = 100", "set.xp = 7", "set.health = \"30,30\"",
@@ -78,7 +78,7 @@ class RuleSetupTest extends ServerFixture {
         assertEquals(List.of("NATURAL", Constants.ReasonOverride, Constants.ReasonOverride), pack.stream().map(SpawnSourcesTest::reason).sorted().toList());
     }
 
-    /** M4/M6: a pig told to attack players gets melee and targeting goals, and hits a player near it. */
+    /** A pig told to attack players gets melee and targeting goals, and hits a player near it. */
     @Test
     void attackListGivesGoalsThatHitTheTarget() throws ReflectiveOperationException {
         config(mob("\"minecraft:pig\"", "set.attack = \"player\"", "set.damage = 3"));
@@ -93,7 +93,7 @@ class RuleSetupTest extends ServerFixture {
         server.m_6846_().m_11289_(player);
     }
 
-    /** M4/M6: an attack list takes the place of a zombie's own nearest-target goal (players): only the listed type's goal is left. */
+    /** An attack list takes the place of a zombie's own nearest-target goal (players): only the listed type's goal is left. */
     @Test
     void attackListReplacesTheOwnTargetGoals() throws ReflectiveOperationException {
         config(mob("\"minecraft:zombie\"", "set.attack = \"minecraft:pig\"", "set.sunburn = 0"));
@@ -102,7 +102,7 @@ class RuleSetupTest extends ServerFixture {
         assertEquals(1, goals(zombie, "f_21346_", NearestAttackableTargetGoal.class));
     }
 
-    /** M4: convert replaces the mob by another kind; a command override runs the command in its place. */
+    /** Convert replaces the mob by another kind; a command override runs the command in its place. */
     @Test
     void convertAndCommandOverrideReplaceTheMob() {
         config(mob("\"minecraft:zombie\"", "spawn.convert = \"minecraft:pig\"") + ALL_OTHERS);
@@ -121,7 +121,7 @@ class RuleSetupTest extends ServerFixture {
         assertEquals(7.0, all(Pig.class).get(0).m_20185_());
     }
 
-    /** M8: the rule's loot replaces the mob's own drops, and equipment marked to drop falls with it. */
+    /** The rule's loot replaces the mob's own drops, and equipment marked to drop falls with it. */
     @Test
     void deathDropsTheRuleLoot() {
         config(mob("\"minecraft:zombie\"", "[[mob.rule.loot]]\nname = \"minecraft:emerald\"\nquantity = 2",
@@ -135,7 +135,7 @@ class RuleSetupTest extends ServerFixture {
         assertEquals(0, dropped(Items.f_42468_));
     }
 
-    /** M10: the rule is saved with the mob and restored on load, its rolled health kept. */
+    /** The rule is saved with the mob and restored on load, its rolled health kept. */
     @Test
     void ruleSurvivesSaveAndLoad() {
         config(mob("\"minecraft:zombie\"", "name = \"saved\"", "set.health = \"20,40\"", "set.sunburn = 0"));

@@ -21,7 +21,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 class SpawnGateTest extends ServerFixture {
-    /** M3: each condition of a rule, met (true) or not (false), for a zombie spawning naturally at noon on the grass. */
+    /** Each condition of a rule, met (true) or not (false), for a zombie spawning naturally at noon on the grass. */
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
             "type = \"natural\"                  | true", "type = \"spawner\"                  | false",
@@ -45,7 +45,7 @@ class SpawnGateTest extends ServerFixture {
         assertEquals(allowed ? "gate" : null, allowed ? rule(zombie).name : rule(zombie));
     }
 
-    /** M3: the first rule that passes is attached; a mob with no rule at all is removed on its first AI step. */
+    /** The first rule that passes is attached; a mob with no rule at all is removed on its first AI step. */
     @Test
     void firstPassingRuleIsAttachedAndUnruledMobsAreRemoved() {
         config(mob("\"minecraft:zombie\"", "name = \"night\"", "time-of-day = \"13000,23000\"")
@@ -61,7 +61,7 @@ class SpawnGateTest extends ServerFixture {
         assertFalse(level.entities().contains(stray));
     }
 
-    /** M3: light and sky are read at the mob's position: a roof hides the sky, a glowstone lights the block. */
+    /** Light and sky are read at the mob's position: a roof hides the sky, a glowstone lights the block. */
     @Test
     void lightAndSkyAreMeasuredWhereTheMobIs() {
         config(mob("\"minecraft:zombie\"", "can-see-sky = 0", "light-block = \"10,15\""));
@@ -73,7 +73,7 @@ class SpawnGateTest extends ServerFixture {
         level.m_46597_(new BlockPos(9, 1, 8), Blocks.f_50016_.m_49966_());
     }
 
-    /** M3: max-per-mob counts the zombies in the level plus the new one. */
+    /** Max-per-mob counts the zombies in the level plus the new one. */
     @Test
     void maxPerMobCountsLiveMobs() {
         config(mob("\"minecraft:zombie\"", "max-per-mob = 2"));
@@ -82,7 +82,7 @@ class SpawnGateTest extends ServerFixture {
         assertFalse(spawn(EntityType.f_20501_, 3.5, 1, 1.5).m_6084_());
     }
 
-    /** M20: the server's ticks are counted in saved data, and a rule's cool-down is measured in them. */
+    /** The server's ticks are counted in saved data, and a rule's cool-down is measured in them. */
     @Test
     void coolDownWaitsForServerTicks() {
         var savedData = ((IServerLevel) level).mobControl$savedData();
@@ -98,7 +98,7 @@ class SpawnGateTest extends ServerFixture {
         assertNull(Config.findRuleByName("missing"));
     }
 
-    /** M20: the tick count is saved with the world when the server stops, and goes on from there when it starts again. */
+    /** The tick count is saved with the world when the server stops, and goes on from there when it starts again. */
     @Test
     void serverTicksGoOnAfterARestart(@TempDir Path world) {
         MinecraftServer before = Main.startServer(world);

@@ -52,7 +52,7 @@ class SpawnSourcesTest extends ServerFixture {
         return ((IMob) mob).mobControl$getMobSpawn().reason;
     }
 
-    /** M11: a spawner near a player spawns through its spawner rule every repeat, and the vanilla spawn (which "natural" would let
+    /** A spawner near a player spawns through its spawner rule every repeat, and the vanilla spawn (which "natural" would let
      *  through) never runs. The spawner stays, far from where the other tests put players. */
     @Test
     void spawnerSpawnsThroughItsRule() {
@@ -70,7 +70,7 @@ class SpawnSourcesTest extends ServerFixture {
         }
     }
 
-    /** M12: a player's ticks make control-rule mobs on the repeat, placed on the ground in the rule's distance from them. */
+    /** A player's ticks make control-rule mobs on the repeat, placed on the ground in the rule's distance from them. */
     @Test
     void playerTicksSpawnControlMobsAroundThem() {
         config(mob("\"minecraft:zombie\"", "name = \"escort\"", "type = \"control\"", "repeat = \"5,5\"", "spawn.count = 1",
@@ -88,7 +88,7 @@ class SpawnSourcesTest extends ServerFixture {
         }
     }
 
-    /** M12: a control rule without a repeat never fires, however long the player stays. */
+    /** A control rule without a repeat never fires, however long the player stays. */
     @Test
     void controlRuleNeedsARepeat() {
         config(mob("\"minecraft:zombie\"", "type = \"control\"", "spawn.distance = \"3,6\"", "set.sunburn = 0"));
@@ -97,7 +97,7 @@ class SpawnSourcesTest extends ServerFixture {
         assertEquals(List.of(), all(Zombie.class));
     }
 
-    /** M13: each player tick counts player_ticks, 24000 of them roll over into player_days, and those days decide day rules near them. */
+    /** Each player tick counts player_ticks, 24000 of them roll over into player_days, and those days decide day rules near them. */
     @Test
     void playerClockCountsTicksAndDays() {
         config(mob("\"minecraft:zombie\"", "day = \"1,1\"", "set.sunburn = 0"));
@@ -119,7 +119,7 @@ class SpawnSourcesTest extends ServerFixture {
         assertFalse(spawn(EntityType.f_20501_, 200.5, 1, 200.5).m_6084_());
     }
 
-    /** M15: with use-generation-check on, a mob placed while the spawn area generates is let through unchecked; off, it is checked. */
+    /** With use-generation-check on, a mob placed while the spawn area generates is let through unchecked; off, it is checked. */
     @Test
     void generationGuardFollowsTheProgressListener() {
         MinecraftForge.EVENT_BUS.addListener((ChunkEvent.Load event) -> {
@@ -146,7 +146,7 @@ class SpawnSourcesTest extends ServerFixture {
         }
     }
 
-    /** M16: the mobs the level tracks are counted per type, and max-per-player scales that limit with the players online. */
+    /** The mobs the level tracks are counted per type, and max-per-player scales that limit with the players online. */
     @Test
     void trackedMobsAreCountedForMaxPerPlayer() {
         config(mob("\"minecraft:zombie\"", "max-per-player = 1", "set.sunburn = 0"));
@@ -163,7 +163,7 @@ class SpawnSourcesTest extends ServerFixture {
         assertEquals(base + 1, Constants.MOB_STATS.get("minecraft:zombie"));
     }
 
-    /** M17: the End's natural dragon, refused for want of a rule, still completes the dragon fight. */
+    /** The End's natural dragon, refused for want of a rule, still completes the dragon fight. */
     @Test
     void refusedDragonCompletesTheFight() {
         config(mob("\"minecraft:zombie\"", "name = \"no-dragons\""));
@@ -180,7 +180,7 @@ class SpawnSourcesTest extends ServerFixture {
         assertTrue(end.entities().stream().noneMatch(EnderDragon.class::isInstance));
     }
 
-    /** M17: killing the zombie that the End's dragon was converted into completes the fight once, without the game's own body. */
+    /** Killing the zombie that the End's dragon was converted into completes the fight once, without the game's own body. */
     @Test
     void convertedDragonsDeathCompletesTheFight() {
         config(mob("\"minecraft:ender_dragon\"", "name = \"tamed-end\"", "spawn.convert = [\"minecraft:zombie\"]"));
@@ -198,7 +198,7 @@ class SpawnSourcesTest extends ServerFixture {
         assertSame(Blocks.f_50260_, end.m_8055_(new BlockPos(0, 1, 0)).m_60734_());
     }
 
-    /** M18: a bat hit by a player turns on them, alerts the other bats, and the generic attack goal steers both after the moving player (IBat). */
+    /** A bat hit by a player turns on them, alerts the other bats, and the generic attack goal steers both after the moving player (IBat). */
     @Test
     void genericGoalsSteerBatsToTheirTarget() {
         config(mob("\"minecraft:bat\"", "set.on-hurt = \"all\""));
