@@ -223,7 +223,7 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
 
     @Override
     protected Brain.Provider<?> m_5490_() {
-        return (Brain.Provider<?>) new SmartBrainProvider(this);
+        return new SmartBrainProvider<>(this);
     }
 
     @Override
@@ -355,8 +355,8 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
         ExtendedAnimatableMeleeAttack<FeralZombieEntity> meleeAttack = new ExtendedAnimatableMeleeAttack<>(1);
         // Interval and delay are read at each attack, so changes to the attack speed attribute or
         // animation speed apply right away.
-        meleeAttack.attackInterval(entity -> ((FeralZombieEntity) entity).getAttackIntervalTicks());
-        meleeAttack.attackDelay(entity -> ((FeralZombieEntity) entity).getAttackHitDelayTicks());
+        meleeAttack.attackInterval(entity -> entity.getAttackIntervalTicks());
+        meleeAttack.attackDelay(entity -> entity.getAttackHitDelayTicks());
         meleeAttack.onAttack(this::applyAirHitPull);
         return meleeAttack;
     }
@@ -1531,7 +1531,7 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
 
         /**
          * Moves the zombie's box so its feet sit on the floor at the cell centre. The tested box
-         * is 0.05 larger on every side, so a fit needs that much clearance.
+         * is 0.05 smaller on every side, so a box resting on the floor still fits.
          */
         private boolean hasBodySpace(BlockPos pos) {
             double floorY = getFloorY(pos);
