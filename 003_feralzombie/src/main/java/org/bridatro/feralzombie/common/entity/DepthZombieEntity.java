@@ -188,17 +188,17 @@ public abstract class DepthZombieEntity extends Zombie {
 
         double followRangeMax = FeralConfig.depthFollowRangeBonusMax();
         if (followRangeMax > 0.0) {
-            double d0 = this.f_19796_.m_188500_() * followRangeMax * (double) difficulty;
+            double followRangeBonus = this.f_19796_.m_188500_() * followRangeMax * difficulty;
             // The modifier is added only when the product exceeds 1.0; a maximum of 2.0,
             // difficulty 1.0 and a roll of 0.6 give 1.2.
-            if (d0 > 1.0) {
+            if (followRangeBonus > 1.0) {
                 this.m_21051_(Attributes.f_22277_)
-                        .m_22125_(new AttributeModifier("Random zombie-spawn bonus", d0, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        .m_22125_(new AttributeModifier("Random zombie-spawn bonus", followRangeBonus, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
         }
 
         double leaderChance = FeralConfig.depthLeaderChanceScale();
-        if (this.f_19796_.m_188501_() < (float) difficulty * leaderChance) {
+        if (this.f_19796_.m_188501_() < difficulty * leaderChance) {
             this.m_21051_(Attributes.f_22287_).m_22125_(
                     new AttributeModifier("Leader zombie bonus", this.f_19796_.m_188500_() * 0.25 + 0.5, AttributeModifier.Operation.ADDITION)
             );
@@ -233,20 +233,20 @@ public abstract class DepthZombieEntity extends Zombie {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         // Combat activity is marked only when the parent call returns true.
-        boolean flag = super.m_6469_(source, amount);
-        if (flag) {
+        boolean wasHurt = super.m_6469_(source, amount);
+        if (wasHurt) {
             this.markRegenerationCombatActivity();
         }
-        return flag;
+        return wasHurt;
     }
 
     @Override
     public boolean m_7327_(Entity target) {
-        boolean flag = super.m_7327_(target);
-        if (flag) {
+        boolean hitTarget = super.m_7327_(target);
+        if (hitTarget) {
             this.markRegenerationCombatActivity();
         }
-        return flag;
+        return hitTarget;
     }
 
     @Override
