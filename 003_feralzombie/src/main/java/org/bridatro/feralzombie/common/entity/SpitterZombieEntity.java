@@ -64,8 +64,8 @@ import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
- * Zombie variant driven by a SmartBrainLib brain and animated with GeckoLib. When the code at line
- * 392 runs, the mob is not removed at once: DATA_IS_DYING is set, and DATA_DEATH_TICK counts up to
+ * Zombie variant driven by a SmartBrainLib brain and animated with GeckoLib. When it dies
+ * (m_6667_), the mob is not removed at once: DATA_IS_DYING is set, and DATA_DEATH_TICK counts up to
  * DEATH_SEQUENCE_TICKS. The finale then releases a poison burst and an explosion, spawns drones,
  * and removes the entity.
  */
@@ -83,7 +83,7 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
     private static final String HURT_TRIGGER = "hurt";
 
     /**
-     * Compared against squared horizontal speed (see line 503), not plain speed. The run threshold
+     * Compared against squared horizontal speed (see getDepthZombieStepAnimation), not plain speed. The run threshold
      * 0.0064 is 0.08 squared.
      */
     private static final double IDLE_SPEED_THRESHOLD = 0.00002D;
@@ -106,8 +106,8 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
     private static final int DEATH_SEQUENCE_TICKS = 43;
     private static final float DEATH_EXPLOSION_RADIUS = 1.5F;
     /**
-     * Both bounds are inclusive. Line 331 adds 1 because the random call's upper bound is
-     * exclusive, as with the cooldown at line 224.
+     * Both bounds are inclusive. performDeathFinale adds 1 because the random call's upper bound
+     * is exclusive, as with the poison cloud cooldown.
      */
     private static final int DRONE_SPAWN_MIN = 2;
     private static final int DRONE_SPAWN_MAX = 3;
@@ -171,7 +171,7 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         // Death state is saved so that an entity stored mid-sequence resumes counting after
-        // loading. The tag keys must match those read at lines 153–154. Aggro and spit casting are
+        // loading. The tag keys must match those read in m_7378_. Aggro and spit casting are
         // not saved; aggro is recomputed every server tick.
         tag.m_128379_("SpitterDying", this.isDeathSequenceActive());
         tag.m_128405_("SpitterDeathTick", this.getDeathTick());
@@ -333,8 +333,8 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
             return;
         }
 
-        // Aggro is true while there is a target or a f_26372_ memory. Line 401 and 402 clear both,
-        // so it turns false on the tick after the sequence starts.
+        // Aggro is true while there is a target or a f_26372_ memory. m_6667_ clears both, so it
+        // turns false on the tick after the sequence starts.
         boolean aggro = BrainUtils.getTargetOfEntity(this) != null || BrainUtils.hasMemory(this, MemoryModuleType.f_26372_);
 
         // Only written when the value actually changes.
@@ -356,8 +356,8 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
         this.m_20256_(Vec3.f_82478_);
         this.f_19804_.m_135381_(DATA_DEATH_TICK, this.getDeathTick() + 1);
 
-        // Uses >= rather than ==, so the finale is retried on later ticks if it returned early at
-        // line 317.
+        // Uses >= rather than ==, so the finale is retried on later ticks if it returned early
+        // (outside a ServerLevel).
         if (this.getDeathTick() >= DEATH_SEQUENCE_TICKS) {
             this.performDeathFinale();
         }
@@ -406,7 +406,7 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
         double spawnZ = this.m_20189_() + Math.sin(angle) * spawnRadius;
 
         drone.m_7678_(spawnX, this.m_20186_() + 0.2D, spawnZ, this.f_19796_.m_188501_() * 360.0F, 0.0F);
-        // The drone is set up before it is added to the level at line 359.
+        // The drone is set up before m_47205_ adds it to the level.
         drone.m_6518_(serverLevel, serverLevel.m_6436_(drone.m_20183_()), MobSpawnType.MOB_SUMMONED, null, null);
 
         // The velocity uses the same angle as the offset, so drones fly outward. Horizontal speed
@@ -493,7 +493,7 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
         // STOP from their predicate, so they play only when triggered. The legs use 0 ticks so
         // they start and stop without blending.
         movementController = new AnimationController<>(this, MOVEMENT_CONTROLLER, 8, this::movementAnimationPredicate);
-        // attackController is assigned inside this call, before line 438 uses it.
+        // attackController is assigned inside this call, before setAnimationSpeed below uses it.
         controllers.add(
                 movementController,
                 attackController = new AnimationController<>(this, MELEE_ATTACK_CONTROLLER, 2, state -> PlayState.STOP)
@@ -538,7 +538,7 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
         }
 
         boolean moving = this.isMoving(state);
-        // Spit casting turns a run into a walk, in line with line 507.
+        // Spit casting turns a run into a walk, in line with getDepthZombieStepAnimation.
         boolean running = this.isRunningMovement(state) && !this.isSpitCasting();
 
         if (movementController != null) {
