@@ -193,16 +193,15 @@ public class DroneZombieEntity extends DepthZombieEntity implements SmartBrainOw
     protected PathNavigation m_6037_(Level level) {
         // The inherited amphibiousNavigation field gets the same instance that is returned, so
         // both refer to one navigator.
-        AmphibiousPathNavigation amphibiousNavigation = new AmphibiousPathNavigation(this, level);
-        this.amphibiousNavigation = amphibiousNavigation;
-        return amphibiousNavigation;
+        this.amphibiousNavigation = new AmphibiousPathNavigation(this, level);
+        return this.amphibiousNavigation;
     }
 
     @Override
     public boolean m_217066_(LivingEntity target) {
         // This can only widen reach. Anything the parent check already accepts still passes.
         return super.m_217066_(target)
-                || this.m_20280_(target) <= (double) (this.m_142593_(target) + ATTACK_PROFILE.attackRangeBonusSqr());
+                || this.m_20280_(target) <= this.m_142593_(target) + ATTACK_PROFILE.attackRangeBonusSqr();
     }
 
     @Override
@@ -266,8 +265,8 @@ public class DroneZombieEntity extends DepthZombieEntity implements SmartBrainOw
                 new ExtendedAnimatableMeleeAttack<DroneZombieEntity>(1);
         // Interval and hit delay are looked up on each use, so they follow the latest jitter roll
         // and any speed change.
-        meleeAttack.attackInterval(entity -> ((DroneZombieEntity) entity).getAttackIntervalTicks());
-        meleeAttack.attackDelay(entity -> ((DroneZombieEntity) entity).getAttackHitDelayTicks());
+        meleeAttack.attackInterval(entity -> entity.getAttackIntervalTicks());
+        meleeAttack.attackDelay(entity -> entity.getAttackHitDelayTicks());
         // The supplier builds a new amplifier-0, non-ambient, hidden panic effect each time,
         // reading the duration from config then. It is passed with 0.15F.
         meleeAttack.withEffect(
