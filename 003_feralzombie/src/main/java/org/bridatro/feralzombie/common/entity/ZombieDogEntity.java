@@ -345,7 +345,7 @@ public class ZombieDogEntity extends Wolf implements SmartBrainOwner<ZombieDogEn
         return BrainActivityGroup.coreTasks(
                 new LookAtTarget(),
                 new MoveToWalkTarget()
-                        .startCondition(entity -> !(entity instanceof ZombieDogEntity safeDog) || !safeDog.m_21825_())
+                        .startCondition(entity -> !(entity instanceof ZombieDogEntity dog) || !dog.m_21825_())
         );
     }
 
