@@ -95,16 +95,16 @@ public class HuntManager {
     }
 
     public static void unregister(ServerLevel level, UUID dogId) {
-        HuntState s = HUNTS.remove(dogId);
-        if (s != null && s.lastChunkKey != Long.MIN_VALUE) {
-            ChunkPos prev = new ChunkPos(s.lastChunkKey);
+        HuntState state = HUNTS.remove(dogId);
+        if (state != null && state.lastChunkKey != Long.MIN_VALUE) {
+            ChunkPos prev = new ChunkPos(state.lastChunkKey);
             level.m_7726_().m_8438_(HUNT_TICKET, prev, 2, dogId);
         }
     }
 
     public static UUID getTarget(UUID dogId) {
-        HuntState s = HUNTS.get(dogId);
-        return s == null ? null : s.playerId;
+        HuntState state = HUNTS.get(dogId);
+        return state == null ? null : state.playerId;
     }
 
     public static boolean isHunting(UUID dogId) {
@@ -112,13 +112,13 @@ public class HuntManager {
     }
 
     public static int getUnreachableTicks(UUID dogId) {
-        HuntState s = HUNTS.get(dogId);
-        return s == null ? 0 : s.unreachableTicks;
+        HuntState state = HUNTS.get(dogId);
+        return state == null ? 0 : state.unreachableTicks;
     }
 
     public static long getStartTick(UUID dogId) {
-        HuntState s = HUNTS.get(dogId);
-        return s == null ? -1 : s.startTick;
+        HuntState state = HUNTS.get(dogId);
+        return state == null ? -1 : state.startTick;
     }
 
     public static void tick(ServerLevel level) {
@@ -201,7 +201,7 @@ public class HuntManager {
                 BrainUtils.setMemory(dog, MemoryModuleType.f_26370_, new WalkTarget(player, 1.35f, 2));
             }
 
-            boolean targetMarkedUnreachable = BrainUtils.hasMemory(dog, (MemoryModuleType<?>) SBLMemoryTypes.TARGET_UNREACHABLE.get());
+            boolean targetMarkedUnreachable = BrainUtils.hasMemory(dog, SBLMemoryTypes.TARGET_UNREACHABLE.get());
             boolean cannotPath = !canPath || targetMarkedUnreachable;
             if (cannotPath) {
                 state.unreachableTicks++;
@@ -453,18 +453,18 @@ public class HuntManager {
         for (int i = 0; i < count; i++) {
             BlockPos pos = findSupportSpawn(level, player, SUPPORT_MIN_RADIUS, SUPPORT_MAX_RADIUS);
             if (pos == null) continue;
-            Zombie z = (Zombie) EntityType.f_20501_.m_20615_(level);
-            if (z == null) continue;
-            z.m_20035_(pos, level.f_46441_.m_188501_() * 360.0f, 0.0f);
+            Zombie zombie = EntityType.f_20501_.m_20615_(level);
+            if (zombie == null) continue;
+            zombie.m_20035_(pos, level.f_46441_.m_188501_() * 360.0f, 0.0f);
             // A zombie that fails its spawn check is discarded before it is added.
-            if (!z.m_6914_(level)) {
-                z.m_146870_();
+            if (!zombie.m_6914_(level)) {
+                zombie.m_146870_();
                 continue;
             }
-            z.m_6518_(level, level.m_6436_(pos), MobSpawnType.MOB_SUMMONED, null, null);
+            zombie.m_6518_(level, level.m_6436_(pos), MobSpawnType.MOB_SUMMONED, null, null);
             // Each zombie gets the hunted player as its target before it enters the level.
-            z.m_6710_(player);
-            level.m_7967_(z);
+            zombie.m_6710_(player);
+            level.m_7967_(zombie);
             spawned++;
         }
         if (spawned > 0) {
