@@ -12,7 +12,6 @@ import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -59,23 +58,23 @@ public class AcidCloudEntity extends AreaEffectCloud {
                 this.m_20185_() - radius, this.m_20186_() - 1, this.m_20189_() - radius,
                 this.m_20185_() + radius, this.m_20186_() + 2, this.m_20189_() + radius
         );
-        for (var e : this.m_9236_().m_45976_(LivingEntity.class, box)) {
-            if (e instanceof DepthZombieEntity) continue;
-            double dx = e.m_20185_() - this.m_20185_();
-            double dz = e.m_20189_() - this.m_20189_();
+        for (var entity : this.m_9236_().m_45976_(LivingEntity.class, box)) {
+            if (entity instanceof DepthZombieEntity) continue;
+            double dx = entity.m_20185_() - this.m_20185_();
+            double dz = entity.m_20189_() - this.m_20189_();
             // The query box is square, so this keeps only entities within the horizontal circle.
             // With radius 3, an entity at dx 2.5, dz 2.5 gives 12.5 > 9 and is skipped even though
             // it is inside the box.
             if (dx * dx + dz * dz <= radius * radius) {
-                e.m_6469_(this.m_269291_().m_269425_(), INITIAL_HIT_DAMAGE);
-                e.m_7292_(new MobEffectInstance(MobEffects.f_19614_, INITIAL_HIT_POISON_TICKS, 0));
+                entity.m_6469_(this.m_269291_().m_269425_(), INITIAL_HIT_DAMAGE);
+                entity.m_7292_(new MobEffectInstance(MobEffects.f_19614_, INITIAL_HIT_POISON_TICKS, 0));
             }
         }
     }
 
     private void placePuddleBlocks() {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) return;
-        BlockState puddle = ((Block) FeralBlocks.ACID_PUDDLE.get()).m_49966_();
+        BlockState puddle = FeralBlocks.ACID_PUDDLE.get().m_49966_();
         // Place a few blocks per check at random points within the radius
         int perCheck = 3;
         for (int i = 0; i < perCheck; i++) {
@@ -88,16 +87,16 @@ public class AcidCloudEntity extends AreaEffectCloud {
                     this.m_20189_() + Mth.m_14031_(ang) * r
             );
             // walk down from the cloud's y to the ground
-            BlockPos p = pos;
-            while (this.m_9236_().m_46859_(p) && p.m_123342_() > this.m_9236_().m_141937_()) {
-                p = p.m_7495_();
+            BlockPos placePos = pos;
+            while (this.m_9236_().m_46859_(placePos) && placePos.m_123342_() > this.m_9236_().m_141937_()) {
+                placePos = placePos.m_7495_();
             }
             // The loop stops on the first position failing the test, or at the floor, so stepping
             // up one gives the spot just above it.
-            p = p.m_7494_();
-            if (this.m_9236_().m_8055_(p).m_247087_() && puddle.m_60710_(this.m_9236_(), p)) {
-                serverLevel.m_7731_(p, puddle, 3);
-                this.puddleBlocks.add(p);
+            placePos = placePos.m_7494_();
+            if (this.m_9236_().m_8055_(placePos).m_247087_() && puddle.m_60710_(this.m_9236_(), placePos)) {
+                serverLevel.m_7731_(placePos, puddle, 3);
+                this.puddleBlocks.add(placePos);
             }
         }
     }
@@ -106,11 +105,11 @@ public class AcidCloudEntity extends AreaEffectCloud {
     public void onRemovedFromWorld() {
         super.onRemovedFromWorld();
         if (!this.m_9236_().f_46443_) {
-            for (BlockPos p : this.puddleBlocks) {
+            for (BlockPos puddlePos : this.puddleBlocks) {
                 // Only positions that still hold a puddle are cleared, so blocks replaced since
                 // placement are left alone.
-                if (this.m_9236_().m_8055_(p).m_60713_((Block) FeralBlocks.ACID_PUDDLE.get())) {
-                    this.m_9236_().m_7471_(p, false);
+                if (this.m_9236_().m_8055_(puddlePos).m_60713_(FeralBlocks.ACID_PUDDLE.get())) {
+                    this.m_9236_().m_7471_(puddlePos, false);
                 }
             }
         }
