@@ -118,11 +118,11 @@ public class LaunchAtTarget<E extends LivingEntity> extends ExtendedBehaviour<E>
             return false;
         }
 
-        double distance = entity.m_20280_(target);
+        double distanceSqr = entity.m_20280_(target);
         // Both range ends are exclusive. The plan is computed here only as a feasibility test;
         // start() computes it again and returns without launching if the target has moved so that
         // it now fails.
-        return distance > minRangeSqr && distance < maxRangeSqr && calculateLaunchPlan(level, entity, target) != null;
+        return distanceSqr > minRangeSqr && distanceSqr < maxRangeSqr && calculateLaunchPlan(level, entity, target) != null;
     }
 
     @Override
