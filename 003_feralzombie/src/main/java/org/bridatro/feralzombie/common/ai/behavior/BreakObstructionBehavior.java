@@ -117,10 +117,9 @@ public class BreakObstructionBehavior extends ExtendedBehaviour<ZombieDogEntity>
         }
 
         // Duration-based progress (1..10; 10 breaks the block). No hardness scaling.
-        final int total = BREAK_DURATION_TICKS;
         // With integer math, 0 elapsed ticks give 1, 20 give 5 and 40 give 10, so the block breaks
         // 40 ticks after breakingStartTick.
-        int progressed = (int) Math.min(10, 1 + ((gameTime - breakingStartTick) * 9) / total);
+        int progressed = (int) Math.min(10, 1 + ((gameTime - breakingStartTick) * 9) / BREAK_DURATION_TICKS);
         // Throttle network updates: set progress once per tick
         if (gameTime != lastProgressTick) {
             level.m_6801_(entity.m_19879_(), breakingPos, progressed);
