@@ -99,8 +99,8 @@ public class RecallManager {
         long now = level.m_46467_();
         Iterator<Map.Entry<UUID, Long>> it = RECALL_DEADLINES.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<UUID, Long> e = it.next();
-            UUID dogId = e.getKey();
+            Map.Entry<UUID, Long> entry = it.next();
+            UUID dogId = entry.getKey();
             ZombieDogEntity dog = (ZombieDogEntity) level.m_8791_(dogId);
             if (dog == null) {
                 continue; // Not loaded; try again later
@@ -130,7 +130,7 @@ public class RecallManager {
                 it.remove(); RECALL_OWNER.remove(dogId); continue;
             }
             // Timeout -> teleport
-            if (now >= e.getValue()) {
+            if (now >= entry.getValue()) {
                 dog.m_6021_(owner.m_20185_(), owner.m_20186_(), owner.m_20189_());
                 it.remove(); RECALL_OWNER.remove(dogId); continue;
             }
