@@ -57,15 +57,15 @@ public class WhistleKeyHandler {
             // Checked once per client tick, in the END phase only.
             if (WHISTLE_KEY != null && WHISTLE_KEY.m_90859_()) {
                 var mc = Minecraft.m_91087_();
-                LocalPlayer p = mc.f_91074_;
-                if (p == null) return; // Нет локального игрока: в меню, на первом тике и т.п.
+                LocalPlayer player = mc.f_91074_;
+                if (player == null) return; // Нет локального игрока: в меню, на первом тике и т.п.
 
                 // --- 1) Локальный клиентовый звук СВИСТКА ---
-                if (p.m_9236_() != null) {
+                if (player.m_9236_() != null) {
                     // The sound plays only on this client. Everything else is left to the server
                     // through the packet below.
-                    p.m_9236_().m_7785_(
-                            p.m_20185_(), p.m_20186_(), p.m_20189_(),
+                    player.m_9236_().m_7785_(
+                            player.m_20185_(), player.m_20186_(), player.m_20189_(),
                             FeralSounds.WHISTLE.get(),
                             SoundSource.PLAYERS, 1.0F, 1.0F, false
                     );
