@@ -96,8 +96,7 @@ public class ZogCommands {
                 // "12.5".
                 dist = String.format("%.1f", Math.sqrt(dog.m_20280_(target)));
             }
-            MemoryModuleType<WalkTarget> walkMemory = MemoryModuleType.f_26370_;
-            WalkTarget walkTarget = BrainUtils.getMemory(dog, walkMemory);
+            WalkTarget walkTarget = BrainUtils.getMemory(dog, MemoryModuleType.f_26370_);
             String walk = walkTarget == null ? "-" : "set";
 
             // Only the first 8 characters of the UUID are printed, i.e. the group before the first
@@ -117,7 +116,6 @@ public class ZogCommands {
             source.m_288197_(() -> Component.m_237113_(line), false);
         }
 
-        int count = dogs.size();
-        return count;
+        return dogs.size();
     }
 }
