@@ -140,8 +140,8 @@ public class ScentEvents {
             BrainUtils.clearMemory(zog, FeralMemoryTypes.IS_HUNTING.get());
 
             // Remove the dog from the HuntManager registry.
-            if (zog.m_9236_() instanceof ServerLevel sl) {
-                HuntManager.unregister(sl, zog.m_20148_());
+            if (zog.m_9236_() instanceof ServerLevel serverLevel) {
+                HuntManager.unregister(serverLevel, zog.m_20148_());
             } else {
                 HuntManager.unregister(zog.m_20148_());
             }
