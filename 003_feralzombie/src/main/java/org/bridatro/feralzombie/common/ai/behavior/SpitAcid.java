@@ -92,14 +92,14 @@ public class SpitAcid<E extends Mob> extends DelayedBehaviour<E> {
         double dX = target.m_20185_() - entity.m_20185_();
         double dZ = target.m_20189_() - entity.m_20189_();
         double distance = Math.sqrt(dX * dX + dZ * dZ);
-        double dY = (target.m_20191_().f_82289_ + (double) (target.m_20206_() / 2.0F)) - projectile.m_20186_();
+        double dY = (target.m_20191_().f_82289_ + target.m_20206_() / 2.0F) - projectile.m_20186_();
         // Raises the aim by 1 block per 20 blocks of horizontal distance; a target 16 blocks away
         // adds 0.8.
         dY += distance / 20.0D;
 
         float velocity = 1.2F;
-        float arc = 0.75F;
-        projectile.m_6686_(dX, dY, dZ, velocity, arc);
+        float inaccuracy = 0.75F;
+        projectile.m_6686_(dX, dY, dZ, velocity, inaccuracy);
         entity.m_9236_().m_7967_(projectile);
         entity.m_5496_(SoundEvents.f_12098_, 0.9F, 0.95F);
     }
