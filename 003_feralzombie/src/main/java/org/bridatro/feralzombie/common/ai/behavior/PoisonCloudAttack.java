@@ -69,7 +69,7 @@ public class PoisonCloudAttack<E extends Mob> extends DelayedBehaviour<E> {
 		cloud.m_19712_(CLOUD_RADIUS);
 		cloud.m_19734_(FeralConfig.spitterPoisonCloudDurationTicks());
 		cloud.m_19740_(0);
-		cloud.m_19738_(-cloud.m_19743_() / (float) cloud.m_19748_());
+		cloud.m_19738_(-cloud.m_19743_() / cloud.m_19748_());
 		cloud.m_19724_(ParticleTypes.f_123763_);
 		cloud.m_19716_(new MobEffectInstance(MobEffects.f_19614_, FeralConfig.spitterPoisonCloudPoisonDurationTicks(), 0));
 		entity.m_9236_().m_7967_(cloud);
