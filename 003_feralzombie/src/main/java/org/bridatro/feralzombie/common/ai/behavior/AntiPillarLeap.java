@@ -60,8 +60,8 @@ public class AntiPillarLeap<E extends Mob> extends ExtendedBehaviour<E> {
             entity.m_9236_().m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_12354_,
                     entity.m_5720_(), 0.6f, 0.65f);
             // If this is a DepthZombie, play its special melee swing sound as the leap version
-            if (entity instanceof DepthZombieEntity dz) {
-                dz.playMeleeAttackSound();
+            if (entity instanceof DepthZombieEntity depth) {
+                depth.playMeleeAttackSound();
             }
             // Spawn dust burst at feet
             FeralUtils.spawnFootBlockDustBurst(serverLevel, entity, 16, 0.35, 0.12);
