@@ -16,9 +16,7 @@ public class ZombieDogNodeEvaluator extends WalkNodeEvaluator {
 
     @Nullable
     protected Node m_164725_(int x, int y, int z, int verticalDeltaLimit, double nodeFloorLevel, Direction dir, BlockPathTypes pathType) {
-        Node node = super.m_164725_(x, y, z, verticalDeltaLimit, nodeFloorLevel, dir, pathType);
-
-        return node;
+        return super.m_164725_(x, y, z, verticalDeltaLimit, nodeFloorLevel, dir, pathType);
     }
 
     @Override
