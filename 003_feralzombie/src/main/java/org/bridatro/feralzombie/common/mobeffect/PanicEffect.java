@@ -30,7 +30,7 @@ public class PanicEffect extends MobEffect {
     public boolean m_6584_(int duration, int amplifier) {
         // True only when the remaining duration is a multiple of 400. An effect started at 1000
         // fires at 800 and at 400.
-        int interval = (int)(400);
+        int interval = 400;
         return duration % interval == 0;
     }
 
