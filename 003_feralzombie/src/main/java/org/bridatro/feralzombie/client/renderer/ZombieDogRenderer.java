@@ -11,7 +11,7 @@ import org.bridatro.feralzombie.client.model.ZombieDogModel;
 import org.bridatro.feralzombie.common.entity.ZombieDogEntity;
 
 public class ZombieDogRenderer extends MobRenderer<ZombieDogEntity, ZombieDogModel<ZombieDogEntity>> {
-    private static final ResourceLocation WOLF_TEXTURE = ResourceLocation.fromNamespaceAndPath("feralzombie",
+    private static final ResourceLocation DOG_TEXTURE = ResourceLocation.fromNamespaceAndPath("feralzombie",
             "textures/entity/zog.png");
 
     public ZombieDogRenderer(EntityRendererProvider.Context context) {
@@ -31,6 +31,6 @@ public class ZombieDogRenderer extends MobRenderer<ZombieDogEntity, ZombieDogMod
 
     @Override
     public ResourceLocation m_5478_(ZombieDogEntity pEntity) {
-        return WOLF_TEXTURE;
+        return DOG_TEXTURE;
     }
 }
