@@ -1309,7 +1309,7 @@ public class FeralZombieEntity extends DepthZombieEntity implements SmartBrainOw
             int minY = Mth.m_14107_(this.zombie.m_20186_() + 0.35D);
             int maxY = Mth.m_14107_(this.zombie.m_20186_() + this.zombie.m_20206_() * 0.9D);
 
-            for (double reach : new double[] { 0.35D, 0.55D, 0.75D }) {
+            for (double reach : new double[] { 0.35D, 0.55D, LEDGE_GRAB_REACH }) {
                 int x = Mth.m_14107_(this.zombie.m_20185_() + direction.f_82479_ * reach);
                 int z = Mth.m_14107_(this.zombie.m_20189_() + direction.f_82481_ * reach);
 
