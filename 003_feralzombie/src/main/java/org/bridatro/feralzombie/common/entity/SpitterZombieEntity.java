@@ -83,8 +83,8 @@ public class SpitterZombieEntity extends DepthZombieEntity implements SmartBrain
     private static final String HURT_TRIGGER = "hurt";
 
     /**
-     * Compared against squared horizontal speed (see getDepthZombieStepAnimation), not plain speed. The run threshold
-     * 0.0064 is 0.08 squared.
+     * Compared against squared horizontal speed (see getDepthZombieStepAnimation), not plain
+     * speed. The run threshold 0.0064 is 0.08 squared.
      */
     private static final double IDLE_SPEED_THRESHOLD = 0.00002D;
     private static final double RUN_SPEED_THRESHOLD = 0.0064D;
