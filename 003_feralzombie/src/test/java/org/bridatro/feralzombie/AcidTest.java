@@ -30,9 +30,9 @@ class AcidTest {
                 .filter(pos -> level.m_8055_(pos).m_60713_(FeralBlocks.ACID_PUDDLE.get())).map(BlockPos::m_7949_).toList();
     }
 
-    /** F7: on its first tick the cloud hurts and poisons all but depth zombies; it lays puddles, and takes them away when it ends. */
+    /** On its first tick the cloud hurts and poisons all but depth zombies; it lays puddles, and takes them away when it ends. */
     @Test
-    void f7AcidCloudHitsOnceAndLaysPuddlesItTakesAway(@TempDir Path world) {
+    void acidCloudHitsOnceAndLaysPuddlesItTakesAway(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         level.m_8615_(18000);
@@ -55,9 +55,9 @@ class AcidTest {
         assertEquals(List.of(), puddles(level));
     }
 
-    /** F8: a puddle hurts a player inside and wears their armour till it breaks, spares the undead, and vanishes on a random tick. */
+    /** A puddle hurts a player inside and wears their armour till it breaks, spares the undead, and vanishes on a random tick. */
     @Test
-    void f8AcidPuddleHurtsWearsArmourSparesUndeadAndVanishes(@TempDir Path world) {
+    void acidPuddleHurtsWearsArmourSparesUndeadAndVanishes(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         level.m_8615_(18000);

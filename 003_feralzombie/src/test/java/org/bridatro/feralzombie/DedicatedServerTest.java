@@ -72,7 +72,7 @@ class DedicatedServerTest {
     }
 
     @Test
-    void f1LoadingFillsTheRegistriesAttributesAndConfig(@TempDir Path world) throws Exception {
+    void loadingFillsTheRegistriesAttributesAndConfig(@TempDir Path world) throws Exception {
         Main.startServer(world);
         assertEquals(7, count(ForgeRegistries.ENTITY_TYPES));
         assertEquals(7, count(ForgeRegistries.ITEMS));
@@ -102,7 +102,7 @@ class DedicatedServerTest {
     }
 
     @Test
-    void f15ZogStatusListsTheDogsOfAnOwnerOrAll(@TempDir Path world) {
+    void zogStatusListsTheDogsOfAnOwnerOrAll(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer owner = server.m_6846_().join("Owner");
         assertEquals(List.of("No zogs found."), run(server, owner, "zog status", 0));
@@ -125,7 +125,7 @@ class DedicatedServerTest {
     }
 
     @Test
-    void f16ConfigAttributesApplyOnJoinAndAgainAfterAReload(@TempDir Path world) throws Exception {
+    void configAttributesApplyOnJoinAndAgainAfterAReload(@TempDir Path world) throws Exception {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer player = server.m_6846_().join("Watcher");
         run(server, player, "summon feralzombie:warrior_zombie 2 1 2", 1);
@@ -151,7 +151,7 @@ class DedicatedServerTest {
     }
 
     @Test
-    void f17CreativeTabEggsAndChickenOnAStick(@TempDir Path world) {
+    void creativeTabEggsAndChickenOnAStick(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         List<Item> eggs = List.of(FeralItems.DRONE_ZOMBIE_SPAWN_EGG.get(), FeralItems.FERAL_ZOMBIE_SPAWN_EGG.get(),
                 FeralItems.WARRIOR_ZOMBIE_SPAWN_EGG.get(), FeralItems.SPITTER_ZOMBIE_SPAWN_EGG.get(), FeralItems.ZOMBIE_DOG_SPAWN_EGG.get());

@@ -31,9 +31,9 @@ class DepthZombieTest {
         }
     }
 
-    /** F6: spawn bonuses within the config's bounds; regeneration after the delay out of combat; a boat it rides breaks. */
+    /** Spawn bonuses within the config's bounds; regeneration after the delay out of combat; a boat it rides breaks. */
     @Test
-    void f6DepthZombieSpawnBonusRegenerationAndBoats(@TempDir Path world) {
+    void depthZombieSpawnBonusRegenerationAndBoats(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         level.m_8615_(18000);
@@ -59,9 +59,9 @@ class DepthZombieTest {
         assertNull(drone.m_20202_());
     }
 
-    /** F6: chasing a swimming target from the bank, the depth zombie goes into the water and swims straight at it. */
+    /** Chasing a swimming target from the bank, the depth zombie goes into the water and swims straight at it. */
     @Test
-    void f6DepthZombieSwimsAfterATargetInWater(@TempDir Path world) {
+    void depthZombieSwimsAfterATargetInWater(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         level.m_8615_(18000);

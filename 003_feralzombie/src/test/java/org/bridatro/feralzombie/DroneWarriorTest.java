@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F3 drone zombie and F4 warrior zombie, and the dodge all three zombies share. */
+/** The drone zombie and the warrior zombie, and the dodge all three zombies share. */
 class DroneWarriorTest {
     @BeforeAll
     static void load() {
@@ -49,7 +49,7 @@ class DroneWarriorTest {
     }
 
     @Test
-    void f3DroneLeapsHitsWithPanicAndLeapsUpAtAPillaringPlayer(@TempDir Path world) {
+    void droneLeapsHitsWithPanicAndLeapsUpAtAPillaringPlayer(@TempDir Path world) {
         MinecraftServer server = startAtNight(world);
         ServerPlayer player = server.m_6846_().join("Bait");
         DroneZombieEntity drone = spawn(FeralEntities.DRONE_ZOMBIE.get(), server, 0.5, 1, 6.5);
@@ -71,7 +71,7 @@ class DroneWarriorTest {
     }
 
     @Test
-    void f4WarriorPoundsTheGroundLeapsAndHitsWithPanic(@TempDir Path world) {
+    void warriorPoundsTheGroundLeapsAndHitsWithPanic(@TempDir Path world) {
         MinecraftServer server = startAtNight(world);
         ServerPlayer player = server.m_6846_().join("Bait");
         WarriorZombieEntity warrior = spawn(FeralEntities.WARRIOR_ZOMBIE.get(), server, 0.5, 1, 9.5);

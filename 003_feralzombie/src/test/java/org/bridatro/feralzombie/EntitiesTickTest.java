@@ -15,7 +15,7 @@ import org.bridatro.feralzombie.common.register.FeralEntities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The five living mobs (F2-F6, F9) are made, placed next to a player and run 100 server ticks without a fault. */
+/** The five living mobs are made, placed next to a player and run 100 server ticks without a fault. */
 class EntitiesTickTest {
     @Test
     void theFiveMobsTickBesideAPlayerAndTheZombiesBite(@TempDir Path world) {

@@ -46,7 +46,7 @@ class FeralClientTest {
     }
 
     @Test
-    void f1WhistleKeyReachesTheServerOverTheChannel(@TempDir Path world) {
+    void whistleKeyReachesTheServerOverTheChannel(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer owner = client.connect(server, "Whistler");
         ZombieDogEntity dog = FeralEntities.ZOMBIE_DOG.get().m_20615_(server.m_129783_());
@@ -68,7 +68,7 @@ class FeralClientTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void f18EveryRendererIsMadeAndTheModelsAnimate(@TempDir Path world) {
+    void everyRendererIsMadeAndTheModelsAnimate(@TempDir Path world) {
         ServerLevel level = Main.startServer(world).m_129783_();
         EntityRenderDispatcher renderers = client.minecraft().m_91290_();
         Map<EntityType<?>, Class<?>> expected = Map.of(FeralEntities.FERAL_ZOMBIE.get(), FeralZombieRenderer.class,

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import software.bernie.geckolib.animatable.GeoEntity;
 
-/** F2: the feral zombie, driven by its brain on the stand-in server. */
+/** The feral zombie, driven by its brain on the stand-in server. */
 class FeralZombieTest {
     @BeforeAll
     static void load() {
@@ -63,7 +63,7 @@ class FeralZombieTest {
     }
 
     @Test
-    void f2FeralLeapsCrawlsBitesThenGrabsAWeakenedPlayer(@TempDir Path world) {
+    void feralLeapsCrawlsBitesThenGrabsAWeakenedPlayer(@TempDir Path world) {
         MinecraftServer server = startAtNight(world);
         ServerPlayer player = server.m_6846_().join("Bait");
         FeralZombieEntity feral = spawn(FeralEntities.FERAL_ZOMBIE.get(), server, 0.5, 1, 9.5);

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F11: a tagged scrap given to a zombie dog starts a hunt that HuntManager drives each server tick. */
+/** A tagged scrap given to a zombie dog starts a hunt that HuntManager drives each server tick. */
 class HuntTest {
     static MinecraftServer server;
     static ServerLevel level;
@@ -86,7 +86,7 @@ class HuntTest {
     }
 
     @Test
-    void f11HuntKeepsATicketSendsSupportAndForcesTheAttack(@TempDir Path world) {
+    void huntKeepsATicketSendsSupportAndForcesTheAttack(@TempDir Path world) {
         server = Main.startServer(world);
         level = server.m_129783_();
         ServerPlayer owner = join("Handler", 0.5, -20.5);
@@ -123,7 +123,7 @@ class HuntTest {
     }
 
     @Test
-    void f11ALowDogRetreatsFromAVulnerableTarget(@TempDir Path world) {
+    void aLowDogRetreatsFromAVulnerableTarget(@TempDir Path world) {
         server = Main.startServer(world);
         level = server.m_129783_();
         ServerPlayer owner = join("Keeper", 0.5, 0.5);
@@ -143,7 +143,7 @@ class HuntTest {
     }
 
     @Test
-    void f11AWalledInTargetIsStalkedSearchedAndGivenUpOn(@TempDir Path world) {
+    void aWalledInTargetIsStalkedSearchedAndGivenUpOn(@TempDir Path world) {
         server = Main.startServer(world);
         level = server.m_129783_();
         ServerPlayer owner = join("Master", -20.5, 0.5);

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F13: what a player's death by a feral zombie or by a zombie dog does (ScentEvents on LivingDeathEvent). */
+/** What a player's death by a feral zombie or by a zombie dog does (ScentEvents on LivingDeathEvent). */
 class KillTest {
     @BeforeAll
     static void start() {
@@ -45,7 +45,7 @@ class KillTest {
     }
 
     @Test
-    void f13APlayerKilledByAFeralEmpowersIt(@TempDir Path world) {
+    void aPlayerKilledByAFeralEmpowersIt(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ServerPlayer victim = server.m_6846_().join("Snack");
@@ -61,7 +61,7 @@ class KillTest {
     }
 
     @Test
-    void f13APlayerKilledByADogDropsItsHeadAndTheDogGoesHome(@TempDir Path world) {
+    void aPlayerKilledByADogDropsItsHeadAndTheDogGoesHome(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ServerPlayer owner = server.m_6846_().join("Breeder");

@@ -18,10 +18,10 @@ import org.bridatro.feralzombie.common.register.FeralMobEffects;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F14: the Panic effect on the server (speed, panic damage) and on the client (field of view). */
+/** The Panic effect on the server (speed, panic damage) and on the client (field of view). */
 class PanicTest {
     @Test
-    void f14PanicSpeedsUpHurtsOnMultiplesOf400TicksAndWidensTheView(@TempDir Path world) {
+    void panicSpeedsUpHurtsOnMultiplesOf400TicksAndWidensTheView(@TempDir Path world) {
         Client client = Client.start();
         MinecraftServer server = startAtNight(world);
         ServerPlayer player = client.connect(server, "Scared");

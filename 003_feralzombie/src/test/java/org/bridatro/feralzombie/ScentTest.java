@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F10: the scented scrap is tagged by use, and taken from a player's back with shears. */
+/** The scented scrap is tagged by use, and taken from a player's back with shears. */
 class ScentTest {
     @BeforeAll
     static void start() {
@@ -43,7 +43,7 @@ class ScentTest {
     }
 
     @Test
-    void f10UseTagsTheScrapAndShearsTakeItFromBehind(@TempDir Path world) {
+    void useTagsTheScrapAndShearsTakeItFromBehind(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer tracker = server.m_6846_().join("Tracker");
         ServerPlayer quarry = server.m_6846_().join("Quarry");

@@ -41,9 +41,9 @@ class SpitterTest {
         return entities.get(entities.size() - 1);
     }
 
-    /** F5: spit (direct damage and poison), poison cloud, melee; killed, it dies in a blast that hurts and leaves 2-3 drones. */
+    /** Spit (direct damage and poison), poison cloud, melee; killed, it dies in a blast that hurts and leaves 2-3 drones. */
     @Test
-    void f5SpitterSpitsCloudsBitesAndDiesInABlastWithDrones(@TempDir Path world) {
+    void spitterSpitsCloudsBitesAndDiesInABlastWithDrones(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         level.m_8615_(18000);

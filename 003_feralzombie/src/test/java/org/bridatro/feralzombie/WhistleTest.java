@@ -25,7 +25,7 @@ import org.bridatro.feralzombie.common.register.FeralMemoryTypes;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F12: the whistle key on the client recalls the owner's dogs on the server. */
+/** The whistle key on the client recalls the owner's dogs on the server. */
 class WhistleTest {
     static ZombieDogEntity dog(ServerLevel level, ServerPlayer owner, double x, double z) {
         ZombieDogEntity dog = FeralEntities.ZOMBIE_DOG.get().m_20615_(level);
@@ -40,7 +40,7 @@ class WhistleTest {
     }
 
     @Test
-    void f12TheWhistleWalksOrTeleportsTheOwnersDogsBack(@TempDir Path world) {
+    void theWhistleWalksOrTeleportsTheOwnersDogsBack(@TempDir Path world) {
         Client client = Client.start();
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();

@@ -43,9 +43,9 @@ class ZombieDogTest {
         return level.entities().stream().filter(entity -> entity.m_6095_() == EntityType.f_20501_).count();
     }
 
-    /** F9: one to three chickens on a stick tame the dog, bones never; the owner makes it sit and stand; it follows and eats meat to heal. */
+    /** One to three chickens on a stick tame the dog, bones never; the owner makes it sit and stand; it follows and eats meat to heal. */
     @Test
-    void f9DogIsTamedSitsFollowsAndHeals(@TempDir Path world) {
+    void dogIsTamedSitsFollowsAndHeals(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerPlayer owner = server.m_6846_().join("Owner");
         owner.m_6034_(3.5, 1, 0.5);
@@ -82,9 +82,9 @@ class ZombieDogTest {
         assertTrue(!dog.m_21825_() && dog.m_20270_(owner) < 3.5, dog.m_20182_().toString());
     }
 
-    /** F9: projectiles do a quarter of their damage, falls none, and some hits make a grounded dog juke sideways. */
+    /** Projectiles do a quarter of their damage, falls none, and some hits make a grounded dog juke sideways. */
     @Test
-    void f9DogShrugsOffProjectilesAndFallsAndJukes(@TempDir Path world) {
+    void dogShrugsOffProjectilesAndFallsAndJukes(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ZombieDogEntity shot = dog(level, 0.5, 1, 0.5);
@@ -100,9 +100,9 @@ class ZombieDogTest {
         assertEquals(30.0F, faller.m_21223_());
     }
 
-    /** F9: a dog deep in water swims up at a steady pace and does not shoot out of it. */
+    /** A dog deep in water swims up at a steady pace and does not shoot out of it. */
     @Test
-    void f9DogSwimsUpAtASteadySpeed(@TempDir Path world) {
+    void dogSwimsUpAtASteadySpeed(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         BlockPos.m_121921_(new AABB(-3, -12, -3, 3, 0, 3)).forEach(pos -> level.m_46597_(pos, Blocks.f_49990_.m_49966_()));
@@ -111,9 +111,9 @@ class ZombieDogTest {
         assertTrue(dog.m_20186_() > -1, dog.m_20182_().toString());
     }
 
-    /** F9: a hunting dog without a target howls and three zombies come; killed while hunting, it calls five. */
+    /** A hunting dog without a target howls and three zombies come; killed while hunting, it calls five. */
     @Test
-    void f9HuntingDogHowlsAndCallsZombiesWhenItDies(@TempDir Path world) {
+    void huntingDogHowlsAndCallsZombiesWhenItDies(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ZombieDogEntity howler = dog(level, 0.5, 1, 0.5);
@@ -125,9 +125,9 @@ class ZombieDogTest {
         assertEquals(8, zombies(level));
     }
 
-    /** F9: a dog after its scented, weakened prey breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross, however near the wall past it. */
+    /** A dog after its scented, weakened prey breaks the door (scent-hound breakable) in its way, not the wall, and leaps a trench too deep to cross, however near the wall past it. */
     @Test
-    void f9DogBreaksADoorAndLeapsATrench(@TempDir Path world) {
+    void dogBreaksADoorAndLeapsATrench(@TempDir Path world) {
         MinecraftServer server = Main.startServer(world);
         ServerLevel level = server.m_129783_();
         ServerPlayer prey = server.m_6846_().join("Prey");
